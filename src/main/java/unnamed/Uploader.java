@@ -1,0 +1,487 @@
+package unnamed;
+
+import core.Camyoo;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.file.FileConnection;
+
+/**
+ * Responsible for mediafile uploading to the server.
+ */
+public class Uploader extends Thread{	
+	
+	static private String fileName;
+	static private int uploadId; 
+	static private String fullPath;
+	
+	static private int chunkSize;
+	static private int chunkIndex;	
+	static private DataInputStream uploadInput = null;
+	static private DownloadPage listener;
+	static private DataOutputStream downloadStream = null;
+	static private String mode;
+	static private String debugData;
+    static private HttpConnection outputConnection = null;
+    static private DataOutputStream outputStream = null;
+    static private DataInputStream responseStream = null;
+    static private HttpConnection pendingConnection = null;
+    static private DataOutputStream requestStream = null;
+    static private DataInputStream responseInput = null;
+    /**
+     * During traffic usage - counts how much bytes I send.
+     */
+    static private int byteCounter = -1;
+	
+	/**
+	 * Default constructor
+	 */
+	public Uploader() {
+		Log.logInfo("Uploader.constructor();");
+	}
+
+	/**
+	 * Getter for 'byteCounter'
+	 * @return int
+	 */
+	static public int getByteCounter() {
+		Log.logInfo("Uploader.getByteCounter();");
+		return byteCounter;
+	}
+	
+	/**
+	 * Starts thread for mediafile uploading.
+	 * @param aPath - path to file at device.
+	 * @param aName - mediafile name.
+	 */	
+	static public void startUploadFile(final String aPath, final String aName) {
+		Log.logInfo("Uploader.startUploadFile(" + aPath + ", " + aName +");");
+		try {
+			mode = "upload";
+			fileName = aName;
+			fullPath = "file:///" + aPath + aName;
+			new Uploader().start();
+		} catch (Exception e) {
+			Log.logException("Uploader.uploadFile1 exception: " + e.toString());
+		}
+	}
+	
+	/**
+	 * Getting list of uploaded files.
+	 * @param aList - DownloadPage which user asked for upload list at.
+	 */
+	static public void getList(DownloadPage aList) {
+		Log.logInfo("Uploader.getList();");
+		listener = aList;
+		mode = "list";
+		new Uploader().start();
+	}
+	
+	/**
+	 * Continues an interrupted file upload in a separate thread.
+	 * @param aPath - path to file at device.
+	 * @param aName - mediafile name.
+	 */	
+	static public void goOnUploadFile(final String aPath, final String aName) {
+		Log.logInfo("Uploader.goOnUploadFile(" + aPath + ", " + aName +");");
+		final Thread reUploader = new Thread() {
+			
+			synchronized public void reupload() throws Exception {
+				Log.logInfo("ReUploader.runIt();");
+				HttpConnection connection = null;
+				DataOutputStream output = null;
+				DataInputStream input = null;
+				try {
+					Log.logDebug("start reupload");
+					connection = HttpHelper.openConnection("?action=reupload&module=video" +
+							"&title=" + getFileName() + 
+							"&description=media" +
+							"&login=" + Settings.getInstance().getLogin() +
+							"&pass=" + Settings.getInstance().getPass() + 
+							"&fileName=" + getFileName());
+					output = HttpHelper.openOutput(connection);
+					output.write(0); //dummy byte as request body
+					output.flush();
+					output.close();
+					input = HttpHelper.openInput(connection);
+					new ServerReply(input);
+					input.close();
+					connection.close();
+					Log.logDebug("finish reupload");
+					setUploadId(Integer.parseInt(new String(ServerReply.getData())));
+				} catch (Exception e) {
+					Log.logException("ReUploader.runIt1: something wrong here!");
+					throw e;
+				}
+				try {
+					FileConnection uploadConnection = 
+						(FileConnection) Connector.open(getFullPath());
+					setChunkSize((int) uploadConnection.fileSize() / 100);
+					setChunkIndex(0);
+					setUploadInput(uploadConnection.openDataInputStream());
+				} catch (Exception e) {
+					Log.logException("ReUploader.runIt2: " +
+							e.toString());
+					e.printStackTrace();
+				}
+				new Uploader().uploadFile(getUploadId());
+			}
+
+			public void run() {
+				Log.logInfo("ReUploader.run();");
+				try {
+					reupload();
+				} catch (Exception e) {
+					Log.logException("ReUploader.run: something wrong here!" + e.toString());
+				}
+			}
+			
+		};
+		try {
+			fileName = aName;
+			fullPath = "file:///" + aPath + aName;
+			reUploader.start();			
+		} catch (Exception e) {
+			Log.logException("Uploader.goOnMUuploadFile1 exception: " + e.toString());
+		}							
+	}
+	
+	/**
+	 * @param aPath - path to file at device.
+	 * @param aName - mediafile name.
+	 */		
+	static public void downloadFile(final String aPath, final  String aName) {
+		Log.logInfo("Uploader.downloadFile(" + aPath + ", " + aName +");");
+		mode = "download";
+		fileName = aName;
+		fullPath = "file:///" + aPath + aName;
+		Log.logDebug("Uploader.downloadFile, fullNmae = " + fullPath);
+		new Uploader().start();
+	}
+	
+	/**
+	 * Thread body.
+	 */
+	public void run() {
+		Log.logInfo("Uploader.run();");
+		
+		if (mode.equals("list")) {
+			Vector list = null;
+			try {
+				list = requestList(); 
+				listener.updateList(list);
+			} catch (Exception e) {
+				Log.logDebug("Uploader.run1: " + e.toString());
+				e.printStackTrace();
+			}
+		} else if (mode.equals("upload")) {
+			try {
+				FileConnection uploadConnection = 
+					(FileConnection) Connector.open(fullPath);
+				chunkSize = (int) uploadConnection.fileSize() / 100;
+				chunkIndex = 0;
+				uploadInput = uploadConnection.openDataInputStream();
+			} catch (Exception e) {
+				Log.logException("Uploader.run2: " +
+						e.toString());
+				e.printStackTrace();
+			}
+			uploadFile(0);		
+		} else if (mode.equals("download")) {
+			try {
+				FileConnection downloadConnection = 
+					(FileConnection) Connector.open(fullPath);
+					if (!downloadConnection.exists()) {
+						downloadConnection.create();
+					}
+			
+					downloadStream = downloadConnection.openDataOutputStream();
+			} catch (Exception e) {
+				Log.logException("Uploader.run4: " +
+						e.toString());
+				e.printStackTrace();
+			}
+			try {
+				downloadData();
+			} catch (Exception e) {
+				Log.logException("Uploader.run6: " +
+						e.toString());
+				e.printStackTrace();
+			}		
+		} else if (mode.equals("debug")) {
+			try {
+				uploadDebug();
+			} catch (Exception e) {
+				Log.logDebug("Uploader.run7: " + e.toString());
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	/**
+	 * Getting output stream to send at while recording.
+	 * @return DataOutputStream.
+	 * @throws Exception.
+	 */
+	static public DataOutputStream getOutput() throws Exception {
+		Log.logInfo("Uploader.getOutput();");
+		Log.logDebug("159 - getOutput works!");
+		try {
+			Log.logDebug("start");
+			outputConnection = HttpHelper.openConnection("?action=receive&module=video" +
+					"&title=" + fileName +
+					"&description=media" +
+					"&login=" + Settings.getInstance().getLogin() +
+					"&pass=" + Settings.getInstance().getPass() + 
+					"&fileName=" + Math.abs(new Random().nextInt()) + ".3gp");
+			outputStream = HttpHelper.openOutput(outputConnection);			
+			return outputStream;
+		} catch (Exception e) {
+			Log.logException("Uploader.getOutput: something wrong here!");
+			throw e;
+		}
+	}
+	
+	/**
+	 * Close unused now output
+	 * @throws Exception
+	 */
+	static public void closeOutput() throws Exception {
+		Log.logInfo("Uploader.closeOutput();");
+		try {
+			outputStream.close();
+			outputConnection.close();
+		} catch (Exception e) {
+			Log.logException("Uploader.closeOutput: " + e.toString());
+			throw e;
+		} 
+	}
+	
+	/**
+	 * Uploads the file, skipping the given number of leading bytes.
+	 * @param uploadId - byte offset to start sending from
+	 */
+	public void uploadFile(int uploadId) {
+		Log.logInfo("Uploader.uploadFile(" + uploadId +");");
+		ServerReply replyReceiver = null; 
+		try {
+			if (uploadInput != null) {
+				replyReceiver = executeHttp(uploadId);
+				if (replyReceiver != null) {
+					if (!"".equals(replyReceiver.getAnswer())) {
+						Log.logDebug("Uploader.uploadFile: answer is: " + replyReceiver.getAnswer());
+					} else {
+						Log.logWarning("Uploader.uploadFile: Error 3");
+					}
+				} else {
+					Log.logError("Uploader.uploadFile: Error 2");
+				}
+			} else {
+				Log.logError("Uploader.uploadFile: Error 1");
+			}
+		} catch (Exception e){
+			Log.logException("Uploader.uploadFile: " + e.toString());
+		}
+	}
+	
+	/**
+	 * Method that handles all the downloading process.
+	 * @throws Exception
+	 */
+	synchronized public void downloadData() throws Exception {
+		Log.logInfo("Uploader.downloadFile();");
+		HttpConnection connection = null;
+		DataOutputStream output = null;
+		DataInputStream input = null;
+		try {
+			Log.logDebug("start");
+			connection = HttpHelper.openConnection("?action=fileDownload&login=" +
+					Settings.getInstance().getLogin() + "&fileName=" + 
+					fileName);
+			output = HttpHelper.openOutput(connection);
+			output.writeByte(0); //dummy byte as request body
+			output.flush();
+			output.close();
+			input = HttpHelper.openInput(connection);
+			new ServerReply(input);
+			input.close();
+			connection.close();
+			Log.logDebug("finish");
+			downloadStream.write(ServerReply.getData());
+			downloadStream.close();
+		} catch (Exception e) {
+			Log.logException("Uploader.DownloadFile: something wrong here!");
+			throw e;
+		}
+	}
+
+	/**
+	 * Debugging.
+	 * @throws Exception
+	 */
+	public void uploadDebug() throws Exception {
+		Log.logInfo("Uploader.uploadDebug();");
+		HttpConnection connection = null;
+		DataOutputStream output = null;
+		try {
+			Log.logDebug("start debug send");
+			connection = HttpHelper.openConnection("?action=debugUpload" +
+					"&login=" + Settings.getInstance().getLogin() +
+					"&pass=" + Settings.getInstance().getPass());
+			output = HttpHelper.openOutput(connection);
+			output.write(debugData.getBytes());
+			output.flush();
+			output.close();
+			connection.close();
+			Log.logDebug("finish debug send");
+		} catch (Exception e) {
+			Log.logException("Uploader.uploadDebug: something wrong here!");
+			throw e;
+		}
+	}
+	
+	/**
+	 * Requesting list of uploaded files.
+	 * @return Vector
+	 * @throws Exception
+	 */
+	public Vector requestList() throws Exception {
+		Log.logInfo("Uploader.requestList();");
+		HttpConnection connection = null;
+		DataOutputStream output = null;
+		DataInputStream input = null;
+		try {
+			Log.logDebug("start getList send");
+			connection = HttpHelper.openConnection("?action=getList" +
+					"&login=" + Settings.getInstance().getLogin() +
+					"&pass=" + Settings.getInstance().getPass());
+			output = HttpHelper.openOutput(connection);
+			output.write(0); //dummy byte as request body
+			output.flush();
+			output.close();
+			input = HttpHelper.openInput(connection);
+			new ServerReply(input);
+			input.close();
+			connection.close();
+			Log.logDebug("finish getList send");
+			String delimetedList = new String(ServerReply.getData());
+			Vector uploadsVector = new Vector();
+			int currentLine = 0;
+			int nextLine = delimetedList.indexOf('\n');
+			while (nextLine > 0) {
+				String uploadItem = delimetedList.substring(currentLine, nextLine);
+				uploadsVector.addElement(uploadItem);
+				currentLine = nextLine + 1;
+				nextLine = delimetedList.indexOf('\n', currentLine);
+			}				
+			return uploadsVector;
+		} catch (Exception e) {
+			Log.logException("Uploader.requestList: something wrong here!");
+			throw e;
+		}
+	}
+	
+	/**
+	 * Sends the upload input to the server, skipping the leading bytes.
+	 * @param offset - started from this byte.
+	 * @return ServerReply
+	 * @throws Exception
+	 */
+	synchronized public ServerReply executeHttp(int offset) throws Exception {
+		Log.logInfo("Uploader.executeHttp(" + offset + ");");
+		HttpConnection connection = null;
+		DataOutputStream output = null;
+		DataInputStream input = null;
+		try {
+			Log.logDebug("start");
+			String parameters = "?action=receive&module=video" +
+					"&title=" + fileName +
+					"&description=media" +
+					"&login=" + Settings.getInstance().getLogin() +
+					"&pass=" + Settings.getInstance().getPass() + 
+					"&fileName=" + fileName;
+			//the password is left out of the log
+			Log.logDebug("params = " + parameters.substring(0, parameters.indexOf("&pass=")));
+			connection = HttpHelper.openConnection(parameters);
+			output = HttpHelper.openOutput(connection);
+			byteCounter = 0;
+			Log.logDebug("353");
+			try {
+				while (true) {
+					if (byteCounter < offset) {
+						uploadInput.readByte();
+					} else {
+						output.writeByte(uploadInput.readByte());
+						if (byteCounter > (chunkIndex + 1) * chunkSize && chunkIndex < 100) {
+							chunkIndex++;
+							Camyoo.getUploadsPage().updateProgress(chunkIndex, byteCounter);
+						}
+					}
+					byteCounter++;
+				}
+			} catch (EOFException ex) { 
+				Log.logDebug("Ok. End of file reached");
+			} catch (Exception e) { 
+				Log.logException("Uploader.executeHttp exc: " + e.toString());
+			}
+			output.close();
+			uploadInput.close();
+			Log.logDebug("U-output closed");
+			input = HttpHelper.openInput(connection);
+			ServerReply reply = new ServerReply(input);
+			input.close();
+			connection.close();
+			byteCounter = -1;
+			Camyoo.getUploadsPage().addUpload(fullPath);
+			Log.logDebug("finish");
+			return reply;
+		} catch (Exception e) {
+			Log.logException("Uploader.executeHttp: something wrong here!");
+			HttpHelper.closeAll(connection, input);
+			throw e;
+		} finally {
+			HttpHelper.closeAll(connection, output, input);
+		}
+	}
+
+	//----------------------------GETTERS/SETTERS-------------------------------
+	
+	static public String getFileName() {
+		return fileName;
+	}
+
+	static public int setUploadId(int anUploadId) {
+		uploadId = anUploadId;
+		return anUploadId;
+	}
+
+	static public String getFullPath() {
+		return fullPath;
+	}
+
+	static public int setChunkSize(int aChunkSize) {
+		chunkSize = aChunkSize;
+		return aChunkSize;
+	}
+
+	static public int setChunkIndex(int aChunkIndex) {
+		chunkIndex = aChunkIndex;
+		return aChunkIndex;
+	}
+
+	static public DataInputStream setUploadInput(DataInputStream anUploadInput) {
+		uploadInput = anUploadInput;
+		return anUploadInput;
+	}
+
+	static public int getUploadId() {
+		return uploadId;
+	}
+	
+}
