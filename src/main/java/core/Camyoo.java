@@ -128,6 +128,18 @@ public class Camyoo extends MIDlet {
         viewFinder.setRecordDir(location);
     }
 
+    public static void showVideoFile(String file) {
+        Logger.logInfo("Camyoo.showVideoFile(" + file + ");");
+        VideoPlayer.setFilePath(file);
+        display.setCurrent(videoPlayer);
+    }
+
+    public static void closeVideoPlayer() {
+        Logger.logInfo("Camyoo.closeVideoPlayer();");
+        VideoPlayer.shutdown();
+        showThumbnailGridPage();
+    }
+
     public static void showViewFinder() {
         Logger.logInfo("Camyoo.showViewFinder();");
         display.setCurrent(viewFinder);

@@ -24,7 +24,7 @@ public class AboutPage extends Form implements CommandListener{
 	 */
 	public AboutPage(String aTitle) {
 		super(aTitle);
-		Log.logInfo("AboutPage.constructor();");
+		Logger.logInfo("AboutPage.constructor();");
 		//Detect if custom item class supported.
 		try {
 		      Class.forName("javax.microedition.lcdui.CustomItem");
@@ -51,7 +51,7 @@ public class AboutPage extends Form implements CommandListener{
 	 * Handling 'Back', 'Visit site' command.
 	 */
 	public void commandAction(Command aCommand, Displayable aDisplayable) {
-		Log.logInfo("SettingsPage.commandAction(" + aCommand.getLabel() + ");");
+		Logger.logInfo("SettingsPage.commandAction(" + aCommand.getLabel() + ");");
 		//backCommand
 		if (aCommand == backCommand) {
 			Camyoo.getInstance();

@@ -45,7 +45,7 @@ public class DownloadPage extends List implements CommandListener {
     public void showList(String folder) {
         Logger.logInfo("DownloadPage.showList(" + folder + ");");
         this.folder = folder;
-        Uploader.setList(this);
+        Uploader.getList(this);
     }
 
     public void updateList(Vector data) {

@@ -24,7 +24,7 @@ public class HelpPage extends Form implements CommandListener{
 	 */
 	public HelpPage(String aTitle) {
 		super(aTitle);
-		Log.logInfo("HelpPage.constructor();");
+		Logger.logInfo("HelpPage.constructor();");
 		//detect if custom item supported. If yes - then 2. else 1.
 		try {
 		      Class.forName("javax.microedition.lcdui.CustomItem");
@@ -61,7 +61,7 @@ public class HelpPage extends Form implements CommandListener{
 	 * Handling 'Back' and 'Go to site help' commands.
 	 */
 	public void commandAction(Command aCommand, Displayable aDisplayable) {
-		Log.logInfo("SettingsPage.commandAction(" + aCommand.getLabel() + ");");
+		Logger.logInfo("SettingsPage.commandAction(" + aCommand.getLabel() + ");");
 		//backCommand
 		if (aCommand == backCommand) {
 			Camyoo.getInstance();

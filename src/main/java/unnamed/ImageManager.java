@@ -59,7 +59,7 @@ public class ImageManager {
     public void stopIfRunning(){
         Logger.logInfo("ImageManager.stopManagerIfRuns();");
         if(imageThread != null && running){
-            imageThread.stop();
+            imageThread.stopThread();
         }
     }
 
@@ -105,7 +105,7 @@ public class ImageManager {
         /**
          * Calling this method, caller makes ImageThread stop his job without any method for resuming
          */
-        public void stop() {
+        public void stopThread() {
             Logger.logInfo("ImageManager.ImageThread.stop();");
             done = true;
         }

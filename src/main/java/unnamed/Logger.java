@@ -23,7 +23,7 @@ public class Logger {
 	private static boolean loggingOn = true;
 	
 	private static Logger instance;
-	private static Settings settings;
+	private static SettingsManager settings;
 	private static StringBuffer logHistory;
 	private static FileConnection logFile = null;
 	private static OutputStream logStream = null;
@@ -36,7 +36,7 @@ public class Logger {
 	public static boolean active = true;
 	
 	public Logger() {
-		settings = Settings.getInstance();
+		settings = SettingsManager.getInstance();
 		logHistory = settings.getDebugHistory();
 		
 		instance = this;

@@ -32,7 +32,7 @@ public class MainPage extends Canvas implements CommandListener {
 	 * Default constructor
 	 */
 	public MainPage() {
-		Log.logInfo("MainPage.constructor();");
+		Logger.logInfo("MainPage.constructor();");
 		selectedIndex = 0; //start from top button
 		r = 255; //white highlight
 		g = 255;
@@ -55,7 +55,7 @@ public class MainPage extends Canvas implements CommandListener {
 	 * Handling 'More' commands.
 	 */
 	public void commandAction(Command aCommand, Displayable aDisplayable) {
-		Log.logInfo("MainPage.commandAction(" + aCommand.getLabel() + ");");
+		Logger.logInfo("MainPage.commandAction(" + aCommand.getLabel() + ");");
 		//moreCommand
 		if (aCommand == moreCommand) {
 			Camyoo.showMorePage();
@@ -67,7 +67,7 @@ public class MainPage extends Canvas implements CommandListener {
 	 * because we are doing action on button.
 	 */
 	public void keyPressed(int aCode) {
-		Log.logInfo("MainPage.keyPressed(" + aCode + ");");
+		Logger.logInfo("MainPage.keyPressed(" + aCode + ");");
 		//up button
 		if (this.getGameAction(aCode) == Canvas.UP) {
 			r = 255;
@@ -105,7 +105,7 @@ public class MainPage extends Canvas implements CommandListener {
 	 * On FIRE button action that opens some page.
 	 */
 	public void keyReleased(int aCode) {
-		Log.logInfo("MainPage.keyReleased(" + aCode + ");");
+		Logger.logInfo("MainPage.keyReleased(" + aCode + ");");
 		String action = "";
 		if (this.getGameAction(aCode) == Canvas.FIRE) {
 			r = 255;
@@ -138,7 +138,7 @@ public class MainPage extends Canvas implements CommandListener {
 	 * drawing the centered buttons.
 	 */
 	public void paint(Graphics aG) {
-		Log.logInfo("MainPage.paint();");
+		Logger.logInfo("MainPage.paint();");
 		aG.setColor(255, 255, 255);
 		aG.fillRect(0,0,getWidth(), getHeight());
 		if (recordImage != null)

@@ -20,7 +20,7 @@ public class MorePage extends List implements CommandListener{
 	 */
 	public MorePage(String aTitle) {
 		super(aTitle, List.IMPLICIT);
-		Log.logInfo("MorePage.constructor();");
+		Logger.logInfo("MorePage.constructor();");
 		
 		//creating commands
 		backCommand = new Command("Back", Command.BACK, 100);
@@ -43,7 +43,7 @@ public class MorePage extends List implements CommandListener{
 	 * Handling 'Select' and 'Back' commands.
 	 */
 	public void commandAction(Command aCommand, Displayable aDisplayable) {
-		Log.logInfo("MorePage.commandAction(" + aCommand.getLabel() + ");");
+		Logger.logInfo("MorePage.commandAction(" + aCommand.getLabel() + ");");
 		//determing the selected itemindex
 		int selectedIndex = this.getSelectedIndex();
 		if (aCommand == List.SELECT_COMMAND)

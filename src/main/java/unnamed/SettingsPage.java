@@ -132,8 +132,9 @@ public class SettingsPage extends Form implements CommandListener {
 		debugGroup.setSelectedIndex(1, settingsManager.getDebugToFile());
 		debugGroup.setSelectedIndex(2, settingsManager.getDebugToServer());
 
-		loginField.setString(settingsManager.getLogin());
-		passwordField.setString(settingsManager.getPass());
+		//--- no login is stored before the account data page: the host's TextField takes no null
+		loginField.setString(settingsManager.getLogin() == null ? "" : settingsManager.getLogin());
+		passwordField.setString(settingsManager.getPass() == null ? "" : settingsManager.getPass());
 	}
 
 	private void saveSettings() {

@@ -32,7 +32,7 @@ public class SplashScreen extends Canvas implements CommandListener {
      */
 	public SplashScreen(String aTitle)
 	{
-		Log.logInfo("SplashScreen.constructor();");
+		Logger.logInfo("SplashScreen.constructor();");
         //create the command object
 		okCommand = new Command("Ok", Command.BACK, 1);
 		this.addCommand(okCommand);
@@ -56,7 +56,7 @@ public class SplashScreen extends Canvas implements CommandListener {
 	 * @param aDisplay - Display object.
 	 */
 	public void showSplash(Display aDisplay) {
-		Log.logInfo("SplashScreen.showSplash();");
+		Logger.logInfo("SplashScreen.showSplash();");
 		timer.schedule(splashTask, 2000);	
 		//Need to repaint here to make phone draw content.
 		this.repaint();
@@ -67,7 +67,7 @@ public class SplashScreen extends Canvas implements CommandListener {
 	 * Handling all commands to this screen.
 	 */
 	public void commandAction(Command aCommand, Displayable aDisplayable) {
-		Log.logInfo("SplashScreen.commandAction(" + aCommand.getLabel() + ");");
+		Logger.logInfo("SplashScreen.commandAction(" + aCommand.getLabel() + ");");
 		//Command: Ok
 		splashTask.cancel();
 		showNextPage();
@@ -77,7 +77,7 @@ public class SplashScreen extends Canvas implements CommandListener {
 	 * Canceling screen by pressing any key.
 	 */
 	public void keyPressed(int aCode) {
-		Log.logInfo("SplashScreen.keyPressed(" + aCode + ");");
+		Logger.logInfo("SplashScreen.keyPressed(" + aCode + ");");
 		{
 			//cancel the timer task
 			splashTask.cancel();
@@ -90,9 +90,9 @@ public class SplashScreen extends Canvas implements CommandListener {
 	 * Some kind of handling the login/session state.
 	 */
 	private void showNextPage() {
-		Log.logInfo("SplashScreen.showNextPage();");
-		Log.logDebug("login = " + Camyoo.userName);
-		if (Camyoo.userName == null) {
+		Logger.logInfo("SplashScreen.showNextPage();");
+		Logger.logDebug("login = " + Camyoo.login);
+		if (Camyoo.login == null) {
 			Camyoo.showAuthorizationPage();
 		} else {
 			Camyoo.showMainPage();
@@ -103,7 +103,7 @@ public class SplashScreen extends Canvas implements CommandListener {
 	 * Drawing the splash image centered on the screen.
 	 */
 	public void paint(Graphics aG) {
-		Log.logInfo("SplashScreen.paint();");
+		Logger.logInfo("SplashScreen.paint();");
 		aG.setColor(255, 255, 255);
 		aG.fillRect(0,0,getWidth(), getHeight());
 		Image image = null;

@@ -43,7 +43,7 @@ public class Uploader extends Thread{
 	 * Default constructor
 	 */
 	public Uploader() {
-		Log.logInfo("Uploader.constructor();");
+		Logger.logInfo("Uploader.constructor();");
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class Uploader extends Thread{
 	 * @return int
 	 */
 	static public int getByteCounter() {
-		Log.logInfo("Uploader.getByteCounter();");
+		Logger.logInfo("Uploader.getByteCounter();");
 		return byteCounter;
 	}
 	
@@ -61,14 +61,14 @@ public class Uploader extends Thread{
 	 * @param aName - mediafile name.
 	 */	
 	static public void startUploadFile(final String aPath, final String aName) {
-		Log.logInfo("Uploader.startUploadFile(" + aPath + ", " + aName +");");
+		Logger.logInfo("Uploader.startUploadFile(" + aPath + ", " + aName +");");
 		try {
 			mode = "upload";
 			fileName = aName;
 			fullPath = "file:///" + aPath + aName;
 			new Uploader().start();
 		} catch (Exception e) {
-			Log.logException("Uploader.uploadFile1 exception: " + e.toString());
+			Logger.logException("Uploader.uploadFile1 exception: " + e.toString());
 		}
 	}
 	
@@ -77,7 +77,7 @@ public class Uploader extends Thread{
 	 * @param aList - DownloadPage which user asked for upload list at.
 	 */
 	static public void getList(DownloadPage aList) {
-		Log.logInfo("Uploader.getList();");
+		Logger.logInfo("Uploader.getList();");
 		listener = aList;
 		mode = "list";
 		new Uploader().start();
@@ -89,21 +89,21 @@ public class Uploader extends Thread{
 	 * @param aName - mediafile name.
 	 */	
 	static public void goOnUploadFile(final String aPath, final String aName) {
-		Log.logInfo("Uploader.goOnUploadFile(" + aPath + ", " + aName +");");
+		Logger.logInfo("Uploader.goOnUploadFile(" + aPath + ", " + aName +");");
 		final Thread reUploader = new Thread() {
 			
 			synchronized public void reupload() throws Exception {
-				Log.logInfo("ReUploader.runIt();");
+				Logger.logInfo("ReUploader.runIt();");
 				HttpConnection connection = null;
 				DataOutputStream output = null;
 				DataInputStream input = null;
 				try {
-					Log.logDebug("start reupload");
+					Logger.logDebug("start reupload");
 					connection = HttpHelper.openConnection("?action=reupload&module=video" +
 							"&title=" + getFileName() + 
 							"&description=media" +
-							"&login=" + Settings.getInstance().getLogin() +
-							"&pass=" + Settings.getInstance().getPass() + 
+							"&login=" + SettingsManager.getInstance().getLogin() +
+							"&pass=" + SettingsManager.getInstance().getPass() + 
 							"&fileName=" + getFileName());
 					output = HttpHelper.openOutput(connection);
 					output.write(0); //dummy byte as request body
@@ -113,10 +113,10 @@ public class Uploader extends Thread{
 					new ServerReply(input);
 					input.close();
 					connection.close();
-					Log.logDebug("finish reupload");
+					Logger.logDebug("finish reupload");
 					setUploadId(Integer.parseInt(new String(ServerReply.getData())));
 				} catch (Exception e) {
-					Log.logException("ReUploader.runIt1: something wrong here!");
+					Logger.logException("ReUploader.runIt1: something wrong here!");
 					throw e;
 				}
 				try {
@@ -126,7 +126,7 @@ public class Uploader extends Thread{
 					setChunkIndex(0);
 					setUploadInput(uploadConnection.openDataInputStream());
 				} catch (Exception e) {
-					Log.logException("ReUploader.runIt2: " +
+					Logger.logException("ReUploader.runIt2: " +
 							e.toString());
 					e.printStackTrace();
 				}
@@ -134,11 +134,11 @@ public class Uploader extends Thread{
 			}
 
 			public void run() {
-				Log.logInfo("ReUploader.run();");
+				Logger.logInfo("ReUploader.run();");
 				try {
 					reupload();
 				} catch (Exception e) {
-					Log.logException("ReUploader.run: something wrong here!" + e.toString());
+					Logger.logException("ReUploader.run: something wrong here!" + e.toString());
 				}
 			}
 			
@@ -148,7 +148,7 @@ public class Uploader extends Thread{
 			fullPath = "file:///" + aPath + aName;
 			reUploader.start();			
 		} catch (Exception e) {
-			Log.logException("Uploader.goOnMUuploadFile1 exception: " + e.toString());
+			Logger.logException("Uploader.goOnMUuploadFile1 exception: " + e.toString());
 		}							
 	}
 	
@@ -157,11 +157,11 @@ public class Uploader extends Thread{
 	 * @param aName - mediafile name.
 	 */		
 	static public void downloadFile(final String aPath, final  String aName) {
-		Log.logInfo("Uploader.downloadFile(" + aPath + ", " + aName +");");
+		Logger.logInfo("Uploader.downloadFile(" + aPath + ", " + aName +");");
 		mode = "download";
 		fileName = aName;
 		fullPath = "file:///" + aPath + aName;
-		Log.logDebug("Uploader.downloadFile, fullNmae = " + fullPath);
+		Logger.logDebug("Uploader.downloadFile, fullNmae = " + fullPath);
 		new Uploader().start();
 	}
 	
@@ -169,7 +169,7 @@ public class Uploader extends Thread{
 	 * Thread body.
 	 */
 	public void run() {
-		Log.logInfo("Uploader.run();");
+		Logger.logInfo("Uploader.run();");
 		
 		if (mode.equals("list")) {
 			Vector list = null;
@@ -177,7 +177,7 @@ public class Uploader extends Thread{
 				list = requestList(); 
 				listener.updateList(list);
 			} catch (Exception e) {
-				Log.logDebug("Uploader.run1: " + e.toString());
+				Logger.logDebug("Uploader.run1: " + e.toString());
 				e.printStackTrace();
 			}
 		} else if (mode.equals("upload")) {
@@ -188,7 +188,7 @@ public class Uploader extends Thread{
 				chunkIndex = 0;
 				uploadInput = uploadConnection.openDataInputStream();
 			} catch (Exception e) {
-				Log.logException("Uploader.run2: " +
+				Logger.logException("Uploader.run2: " +
 						e.toString());
 				e.printStackTrace();
 			}
@@ -203,14 +203,14 @@ public class Uploader extends Thread{
 			
 					downloadStream = downloadConnection.openDataOutputStream();
 			} catch (Exception e) {
-				Log.logException("Uploader.run4: " +
+				Logger.logException("Uploader.run4: " +
 						e.toString());
 				e.printStackTrace();
 			}
 			try {
 				downloadData();
 			} catch (Exception e) {
-				Log.logException("Uploader.run6: " +
+				Logger.logException("Uploader.run6: " +
 						e.toString());
 				e.printStackTrace();
 			}		
@@ -218,7 +218,7 @@ public class Uploader extends Thread{
 			try {
 				uploadDebug();
 			} catch (Exception e) {
-				Log.logDebug("Uploader.run7: " + e.toString());
+				Logger.logDebug("Uploader.run7: " + e.toString());
 				e.printStackTrace();
 			}
 		}
@@ -230,20 +230,20 @@ public class Uploader extends Thread{
 	 * @throws Exception.
 	 */
 	static public DataOutputStream getOutput() throws Exception {
-		Log.logInfo("Uploader.getOutput();");
-		Log.logDebug("159 - getOutput works!");
+		Logger.logInfo("Uploader.getOutput();");
+		Logger.logDebug("159 - getOutput works!");
 		try {
-			Log.logDebug("start");
+			Logger.logDebug("start");
 			outputConnection = HttpHelper.openConnection("?action=receive&module=video" +
 					"&title=" + fileName +
 					"&description=media" +
-					"&login=" + Settings.getInstance().getLogin() +
-					"&pass=" + Settings.getInstance().getPass() + 
+					"&login=" + SettingsManager.getInstance().getLogin() +
+					"&pass=" + SettingsManager.getInstance().getPass() + 
 					"&fileName=" + Math.abs(new Random().nextInt()) + ".3gp");
 			outputStream = HttpHelper.openOutput(outputConnection);			
 			return outputStream;
 		} catch (Exception e) {
-			Log.logException("Uploader.getOutput: something wrong here!");
+			Logger.logException("Uploader.getOutput: something wrong here!");
 			throw e;
 		}
 	}
@@ -253,12 +253,12 @@ public class Uploader extends Thread{
 	 * @throws Exception
 	 */
 	static public void closeOutput() throws Exception {
-		Log.logInfo("Uploader.closeOutput();");
+		Logger.logInfo("Uploader.closeOutput();");
 		try {
 			outputStream.close();
 			outputConnection.close();
 		} catch (Exception e) {
-			Log.logException("Uploader.closeOutput: " + e.toString());
+			Logger.logException("Uploader.closeOutput: " + e.toString());
 			throw e;
 		} 
 	}
@@ -268,25 +268,25 @@ public class Uploader extends Thread{
 	 * @param uploadId - byte offset to start sending from
 	 */
 	public void uploadFile(int uploadId) {
-		Log.logInfo("Uploader.uploadFile(" + uploadId +");");
+		Logger.logInfo("Uploader.uploadFile(" + uploadId +");");
 		ServerReply replyReceiver = null; 
 		try {
 			if (uploadInput != null) {
 				replyReceiver = executeHttp(uploadId);
 				if (replyReceiver != null) {
 					if (!"".equals(replyReceiver.getAnswer())) {
-						Log.logDebug("Uploader.uploadFile: answer is: " + replyReceiver.getAnswer());
+						Logger.logDebug("Uploader.uploadFile: answer is: " + replyReceiver.getAnswer());
 					} else {
-						Log.logWarning("Uploader.uploadFile: Error 3");
+						Logger.logWarning("Uploader.uploadFile: Error 3");
 					}
 				} else {
-					Log.logError("Uploader.uploadFile: Error 2");
+					Logger.logError("Uploader.uploadFile: Error 2");
 				}
 			} else {
-				Log.logError("Uploader.uploadFile: Error 1");
+				Logger.logError("Uploader.uploadFile: Error 1");
 			}
 		} catch (Exception e){
-			Log.logException("Uploader.uploadFile: " + e.toString());
+			Logger.logException("Uploader.uploadFile: " + e.toString());
 		}
 	}
 	
@@ -295,14 +295,14 @@ public class Uploader extends Thread{
 	 * @throws Exception
 	 */
 	synchronized public void downloadData() throws Exception {
-		Log.logInfo("Uploader.downloadFile();");
+		Logger.logInfo("Uploader.downloadFile();");
 		HttpConnection connection = null;
 		DataOutputStream output = null;
 		DataInputStream input = null;
 		try {
-			Log.logDebug("start");
+			Logger.logDebug("start");
 			connection = HttpHelper.openConnection("?action=fileDownload&login=" +
-					Settings.getInstance().getLogin() + "&fileName=" + 
+					SettingsManager.getInstance().getLogin() + "&fileName=" + 
 					fileName);
 			output = HttpHelper.openOutput(connection);
 			output.writeByte(0); //dummy byte as request body
@@ -312,11 +312,11 @@ public class Uploader extends Thread{
 			new ServerReply(input);
 			input.close();
 			connection.close();
-			Log.logDebug("finish");
+			Logger.logDebug("finish");
 			downloadStream.write(ServerReply.getData());
 			downloadStream.close();
 		} catch (Exception e) {
-			Log.logException("Uploader.DownloadFile: something wrong here!");
+			Logger.logException("Uploader.DownloadFile: something wrong here!");
 			throw e;
 		}
 	}
@@ -326,22 +326,22 @@ public class Uploader extends Thread{
 	 * @throws Exception
 	 */
 	public void uploadDebug() throws Exception {
-		Log.logInfo("Uploader.uploadDebug();");
+		Logger.logInfo("Uploader.uploadDebug();");
 		HttpConnection connection = null;
 		DataOutputStream output = null;
 		try {
-			Log.logDebug("start debug send");
+			Logger.logDebug("start debug send");
 			connection = HttpHelper.openConnection("?action=debugUpload" +
-					"&login=" + Settings.getInstance().getLogin() +
-					"&pass=" + Settings.getInstance().getPass());
+					"&login=" + SettingsManager.getInstance().getLogin() +
+					"&pass=" + SettingsManager.getInstance().getPass());
 			output = HttpHelper.openOutput(connection);
 			output.write(debugData.getBytes());
 			output.flush();
 			output.close();
 			connection.close();
-			Log.logDebug("finish debug send");
+			Logger.logDebug("finish debug send");
 		} catch (Exception e) {
-			Log.logException("Uploader.uploadDebug: something wrong here!");
+			Logger.logException("Uploader.uploadDebug: something wrong here!");
 			throw e;
 		}
 	}
@@ -352,15 +352,15 @@ public class Uploader extends Thread{
 	 * @throws Exception
 	 */
 	public Vector requestList() throws Exception {
-		Log.logInfo("Uploader.requestList();");
+		Logger.logInfo("Uploader.requestList();");
 		HttpConnection connection = null;
 		DataOutputStream output = null;
 		DataInputStream input = null;
 		try {
-			Log.logDebug("start getList send");
+			Logger.logDebug("start getList send");
 			connection = HttpHelper.openConnection("?action=getList" +
-					"&login=" + Settings.getInstance().getLogin() +
-					"&pass=" + Settings.getInstance().getPass());
+					"&login=" + SettingsManager.getInstance().getLogin() +
+					"&pass=" + SettingsManager.getInstance().getPass());
 			output = HttpHelper.openOutput(connection);
 			output.write(0); //dummy byte as request body
 			output.flush();
@@ -369,7 +369,7 @@ public class Uploader extends Thread{
 			new ServerReply(input);
 			input.close();
 			connection.close();
-			Log.logDebug("finish getList send");
+			Logger.logDebug("finish getList send");
 			String delimetedList = new String(ServerReply.getData());
 			Vector uploadsVector = new Vector();
 			int currentLine = 0;
@@ -382,7 +382,7 @@ public class Uploader extends Thread{
 			}				
 			return uploadsVector;
 		} catch (Exception e) {
-			Log.logException("Uploader.requestList: something wrong here!");
+			Logger.logException("Uploader.requestList: something wrong here!");
 			throw e;
 		}
 	}
@@ -394,24 +394,24 @@ public class Uploader extends Thread{
 	 * @throws Exception
 	 */
 	synchronized public ServerReply executeHttp(int offset) throws Exception {
-		Log.logInfo("Uploader.executeHttp(" + offset + ");");
+		Logger.logInfo("Uploader.executeHttp(" + offset + ");");
 		HttpConnection connection = null;
 		DataOutputStream output = null;
 		DataInputStream input = null;
 		try {
-			Log.logDebug("start");
+			Logger.logDebug("start");
 			String parameters = "?action=receive&module=video" +
 					"&title=" + fileName +
 					"&description=media" +
-					"&login=" + Settings.getInstance().getLogin() +
-					"&pass=" + Settings.getInstance().getPass() + 
+					"&login=" + SettingsManager.getInstance().getLogin() +
+					"&pass=" + SettingsManager.getInstance().getPass() + 
 					"&fileName=" + fileName;
 			//the password is left out of the log
-			Log.logDebug("params = " + parameters.substring(0, parameters.indexOf("&pass=")));
+			Logger.logDebug("params = " + parameters.substring(0, parameters.indexOf("&pass=")));
 			connection = HttpHelper.openConnection(parameters);
 			output = HttpHelper.openOutput(connection);
 			byteCounter = 0;
-			Log.logDebug("353");
+			Logger.logDebug("353");
 			try {
 				while (true) {
 					if (byteCounter < offset) {
@@ -420,29 +420,29 @@ public class Uploader extends Thread{
 						output.writeByte(uploadInput.readByte());
 						if (byteCounter > (chunkIndex + 1) * chunkSize && chunkIndex < 100) {
 							chunkIndex++;
-							Camyoo.getUploadsPage().updateProgress(chunkIndex, byteCounter);
+							Camyoo.getUploadsPage().refreshProgress(chunkIndex, byteCounter);
 						}
 					}
 					byteCounter++;
 				}
 			} catch (EOFException ex) { 
-				Log.logDebug("Ok. End of file reached");
+				Logger.logDebug("Ok. End of file reached");
 			} catch (Exception e) { 
-				Log.logException("Uploader.executeHttp exc: " + e.toString());
+				Logger.logException("Uploader.executeHttp exc: " + e.toString());
 			}
 			output.close();
 			uploadInput.close();
-			Log.logDebug("U-output closed");
+			Logger.logDebug("U-output closed");
 			input = HttpHelper.openInput(connection);
 			ServerReply reply = new ServerReply(input);
 			input.close();
 			connection.close();
 			byteCounter = -1;
-			Camyoo.getUploadsPage().addUpload(fullPath);
-			Log.logDebug("finish");
+			Camyoo.getUploadsPage().removeByName(fullPath);
+			Logger.logDebug("finish");
 			return reply;
 		} catch (Exception e) {
-			Log.logException("Uploader.executeHttp: something wrong here!");
+			Logger.logException("Uploader.executeHttp: something wrong here!");
 			HttpHelper.closeAll(connection, input);
 			throw e;
 		} finally {

@@ -193,6 +193,11 @@ public class VideoPlayer extends Canvas implements CommandListener {
         return filePath;
     }
 
+    public static String setFilePath(String filePath) {
+        VideoPlayer.filePath = filePath;
+        return filePath;
+    }
+
     public static DataInputStream setInputStream(DataInputStream inputStream) {
         VideoPlayer.inputStream = inputStream;
         return inputStream;

@@ -11,7 +11,7 @@ import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
-public class Settings {
+public class SettingsManager {
 	private String storeName = "Main";
 
 	private String imageStoreName = "Images";
@@ -22,9 +22,9 @@ public class Settings {
 
 	public static int defaultDebugLevel = 3; // debug
 
-	private static Settings instance = null;
+	private static SettingsManager instance = null;
 
-	private Settings() {
+	private SettingsManager() {
 		Logger.logInfo("SettingsManager.constructor();");
 		initRms();
 
@@ -32,10 +32,10 @@ public class Settings {
 		 debugHistory = loadDebugHistory();
 	}
 
-	public static Settings getInstance() {
+	public static SettingsManager getInstance() {
 		Logger.logInfo("SettingsManager.getInstance();");
 		if (null == instance) {
-			instance = new Settings();
+			instance = new SettingsManager();
 		}
 		return instance;
 	}
@@ -165,7 +165,7 @@ public class Settings {
 
 	public int getDebugLevel() {
 		Logger.logInfo("SettingsManager.getDebugLevel();");
-		int debugLevel = Settings.defaultDebugLevel;
+		int debugLevel = SettingsManager.defaultDebugLevel;
 		
 		String s = getValueOfProp("debugLevel");
 		if (s != null) {
