@@ -12,6 +12,13 @@ import core.Camyoo;
  */
 public class Phone {
     public static File home;
+    public static File storage;
+
+    /** Starts the Clipster server stand-in on a free port; returns its address */
+    public static String server() throws Exception {
+        storage = Files.createTempDirectory("clipster").toFile();
+        return "http://localhost:" + new clipster.ClipsterServer(0, storage).port() + "/clipster";
+    }
 
     /** Starts the MIDlet; server is the descriptor's Clipster-Server address */
     public static void start(String server) throws Exception {
@@ -38,6 +45,14 @@ public class Phone {
         ((TextField) account.get(1)).setString("secret");
         press("Save");
         waitFor(unnamed.MainPage.class);
+    }
+
+    /** The settings text as stored in RMS */
+    public static String stored() throws Exception {
+        javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("Main", false);
+        String text = new java.io.DataInputStream(new java.io.ByteArrayInputStream(store.getRecord(1))).readUTF();
+        store.closeRecordStore();
+        return text;
     }
 
     /** A private field of the app's object */
@@ -72,6 +87,16 @@ public class Phone {
 
     public static Displayable current() {
         return Camyoo.display.getCurrent();
+    }
+
+    /** Waits up to 10 s for the condition */
+    public static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call().booleanValue(); i++) {
+            Thread.sleep(50);
+        }
+        if (!condition.call().booleanValue()) {
+            throw new AssertionError("timed out");
+        }
     }
 
     /** Waits up to 10 s for a screen of the class to be shown */
