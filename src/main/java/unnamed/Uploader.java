@@ -256,6 +256,7 @@ public class Uploader extends Thread{
 		Logger.logInfo("Uploader.closeOutput();");
 		try {
 			outputStream.close();
+			new ServerReply(HttpHelper.openInput(outputConnection)); //the POST is sent when its reply is read
 			outputConnection.close();
 		} catch (Exception e) {
 			Logger.logException("Uploader.closeOutput: " + e.toString());
