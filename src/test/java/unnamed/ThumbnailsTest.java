@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.util.Random;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -17,15 +18,17 @@ import org.junit.Test;
 import core.Camyoo;
 
 public class ThumbnailsTest {
-    /** A 192x96 picture, red on the left half, blue on the right */
+    /** A 384x192 picture, red on the left half, blue on the right, noise below row 96 (over 10000 bytes) */
     private static void picture(String format, String name) throws Exception {
-        BufferedImage picture = new BufferedImage(192, 96, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 192; x++) {
-            for (int y = 0; y < 96; y++) {
-                picture.setRGB(x, y, x < 96 ? Color.RED.getRGB() : Color.BLUE.getRGB());
+        BufferedImage picture = new BufferedImage(384, 192, BufferedImage.TYPE_INT_RGB);
+        Random noise = new Random(4);
+        for (int x = 0; x < 384; x++) {
+            for (int y = 0; y < 192; y++) {
+                picture.setRGB(x, y, y >= 96 ? noise.nextInt() : x < 192 ? Color.RED.getRGB() : Color.BLUE.getRGB());
             }
         }
         ImageIO.write(picture, format, Phone.file("c/pics/" + name));
+        assertTrue(Phone.file("c/pics/" + name).length() > 10000);
     }
 
     @Test
