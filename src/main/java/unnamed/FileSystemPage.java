@@ -91,13 +91,15 @@ public class FileSystemPage {
      */
     public void sendFile(String path, String name, String caption) {
         Logger.logInfo("FileSystemPage.sendFile(" + path + ", " + name + ", " + caption + ");");
+        FileConnection file = null;
         try {
-            FileConnection file = (FileConnection) Connector.open("file:///" + path + name, Connector.READ);
+            file = (FileConnection) Connector.open("file:///" + path + name, Connector.READ);
             int size = (int) file.fileSize();
             file.close();
             Camyoo.getUploadsPage().uploadFile(path, name, size);
         } catch (Exception e) {
             Logger.logException("FileSystemPage.sendFile: " + e.toString());
+            close(file);
         }
         Camyoo.showUploadsPage();
     }
@@ -139,7 +141,10 @@ public class FileSystemPage {
         }
         if (content == null) {
             content = readDir();
-            if (settings.getRemDirContent()) {
+            if (content == null) {
+                //--- the folder can't be read: shown empty, not kept
+                content = "";
+            } else if (settings.getRemDirContent()) {
                 settings.setDirContent("<" + path + ">", content);
                 settings.saveSettings();
             }
@@ -176,11 +181,14 @@ public class FileSystemPage {
         ImageManager.getInstance().fillList(this, dirs, files, "file:///" + path, new MutableBoolean(false));
     }
 
+    /**
+     * @return the folder's listing, null when it can't be read
+     */
     private String readDir() {
         Logger.logInfo("FileSystemPage.readDir(" + path + ");");
         StringBuffer content = new StringBuffer();
+        FileConnection dir = null;
         try {
-            FileConnection dir = null;
             Enumeration list;
             if (path.equals("")) {
                 list = FileSystemRegistry.listRoots();
@@ -191,12 +199,20 @@ public class FileSystemPage {
             while (list.hasMoreElements()) {
                 content.append(list.nextElement()).append(';');
             }
-            if (dir != null) {
-                dir.close();
-            }
         } catch (Exception e) {
             Logger.logException("FileSystemPage.readDir: " + e.toString());
+            return null;
+        } finally {
+            close(dir);
         }
         return content.toString();
+    }
+
+    private static void close(FileConnection connection) {
+        try {
+            if (connection != null) {
+                connection.close();
+            }
+        } catch (Exception e) { }
     }
 }

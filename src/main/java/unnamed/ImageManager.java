@@ -121,9 +121,9 @@ public class ImageManager {
             width = w;
             height = h;
             thumbHeight = 48;
-            thumbWidth = thumbHeight * width / height;
-            columns = width / thumbWidth;
-            rows = height / thumbHeight;
+            thumbWidth = Math.max(1, thumbHeight * width / height);
+            columns = Math.max(1, width / thumbWidth);
+            rows = Math.max(1, height / thumbHeight);
             totalPixels = thumbWidth * thumbHeight;
 
             pixels = new int[totalPixels];
@@ -167,7 +167,8 @@ public class ImageManager {
         public void run(){
             Logger.logInfo("ImageManager.ImageThread.run();");
             Logger.logDebug("112");
-            if(!isRunning(ImageManager.this)){
+            //--- waiting for the previous thread, stopped by fillList, to end its current file
+            synchronized(ImageManager.this){
                 Logger.logDebug("113");
                 setRunning(ImageManager.this, true);
                 //--- waiting while checkPoint is true
@@ -215,7 +216,9 @@ public class ImageManager {
                             }
                             Logger.logDebug("forI = " + i);
                             //--- setting thumbnail on its place on the page
-                            page.setThumbnail(i, thumb, "");
+                            if(!done){
+                                page.setThumbnail(i, thumb, "");
+                            }
                         }
                     }
                 }catch(Exception e){
@@ -260,6 +263,17 @@ public class ImageManager {
                 Logger.logException("ImageManager.ImageThread.getThumbnailByFile.RuntimeException: " + re.toString());
             }catch(Exception e){
                 Logger.logException("ImageManager.ImageThread.getThumbnailByFile:Exception: " + e.toString());
+            }finally{
+                //--- closing what a failed decoding left open
+                try{
+                    if(songStream != null){
+                        songStream.close();
+                    }
+                    if(filecon != null){
+                        filecon.close();
+                    }
+                }catch(IOException ioe){
+                }
             }
             //--- returning thumbnail
             return finalThumbnail;

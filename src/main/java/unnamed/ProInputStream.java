@@ -1,12 +1,14 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 
 public class ProInputStream {
 	private DataInputStream stream;
 	private final static int PORTION_SIZE = 10*1000;
 	private static byte[] buffer = new byte[PORTION_SIZE];
 	private int position;
+	private int count;
 	public ProInputStream(DataInputStream stream) {
 		Logger.logInfo("ProInputStream.constructor();");
 		this.stream = stream;
@@ -18,7 +20,7 @@ public class ProInputStream {
 	}
 	public int readByte() throws Exception {
 		position++;
-		if ( position >= PORTION_SIZE ) {
+		if ( position >= count ) {
 			readPortion();
 		}
 		
@@ -33,7 +35,10 @@ public class ProInputStream {
 	
 	public void readPortion() throws Exception {
 		Logger.logInfo("ProInputStream.readPortion();");
-		stream.read(buffer, 0, PORTION_SIZE);
+		count = stream.read(buffer, 0, PORTION_SIZE);
+		if ( count == -1 ) {
+			throw new EOFException();
+		}
 		position = 0;
 	}
 }

@@ -251,7 +251,7 @@ public class SettingsManager {
 
 	public void setValueOfProp(String propName, String value) {
 		Logger.logInfo("SettingsManager.setValueOfProp(" + propName + ", " + ("pass".equals(propName) ? "***" : value) + ");");
-		 int propIndex = settingsText.indexOf(propName);
+		 int propIndex = ("\n" + settingsText).indexOf("\n" + propName + "=");
 		int start;
 		if (propIndex != -1) {
 			start = settingsText.indexOf("=", propIndex) + 1;
@@ -265,7 +265,7 @@ public class SettingsManager {
 	public String getValueOfProp(String propName) {
 		Logger.logInfo("SettingsManager.getValueOfProp(" + propName + ");");
 		String s = null;
-		int propNameStart = settingsText.indexOf(propName);
+		int propNameStart = ("\n" + settingsText).indexOf("\n" + propName + "=");
 		int propValueStart;
 		if (propNameStart != -1) {
 			propValueStart = settingsText.indexOf("=", propNameStart);
@@ -289,7 +289,10 @@ public class SettingsManager {
 			if (text != null && text.length() > 0) {
 				baos = new ByteArrayOutputStream();
 				dos = new DataOutputStream(baos);
-				dos.writeUTF(text);
+				//--- writeUTF takes at most 65535 bytes: 20000 chars of up to 3 bytes each a piece
+				for (int i = 0; i < text.length(); i += 20000) {
+					dos.writeUTF(text.substring(i, Math.min(text.length(), i + 20000)));
+				}
 				if (myStore.getNumRecords() == 0) {
 					myStore.addRecord(baos.toByteArray(), 0, baos.toByteArray().length);
 				} else {
@@ -327,7 +330,9 @@ public class SettingsManager {
 				bytes = myStore.getRecord(1);
 				bais = new ByteArrayInputStream(bytes);
 				dis = new DataInputStream(bais);
-				settings = dis.readUTF();
+				while (dis.available() > 0) {
+					settings += dis.readUTF();
+				}
 			}
 			try {
 				myStore.closeRecordStore();
@@ -430,7 +435,7 @@ public class SettingsManager {
 	public void saveImageToRms(String imageId, Image image) {
 		Logger.logInfo("SettingsManager.saveImageToRMS(" + imageId + ", Image);");
 		RecordStore storage = null;
-		if (imageId == null)
+		if (imageId == null || image == null)
 			return;
 		int height = image.getHeight();
 		int width = image.getWidth();
@@ -469,7 +474,7 @@ public class SettingsManager {
 		Image ret = null;
 		try {
 			storage = RecordStore.openRecordStore(imageStoreName, true);
-			RecordEnumeration re = storage.enumerateRecords(null, null, true);
+			RecordEnumeration re = storage.enumerateRecords(null, null, false);
 			int rc = re.numRecords();
 			for (int i = 0; i < rc; i++) {
 				byte[] data = storage.getRecord(re.nextRecordId());

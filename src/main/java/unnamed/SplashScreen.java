@@ -44,7 +44,7 @@ public class SplashScreen extends Canvas implements CommandListener {
         {
             public void run( )
             {
-				cancel();
+				timer.cancel();
 				showNextPage();
             }
         };
@@ -69,7 +69,7 @@ public class SplashScreen extends Canvas implements CommandListener {
 	public void commandAction(Command aCommand, Displayable aDisplayable) {
 		Logger.logInfo("SplashScreen.commandAction(" + aCommand.getLabel() + ");");
 		//Command: Ok
-		splashTask.cancel();
+		timer.cancel();
 		showNextPage();
 	}
 	
@@ -79,8 +79,8 @@ public class SplashScreen extends Canvas implements CommandListener {
 	public void keyPressed(int aCode) {
 		Logger.logInfo("SplashScreen.keyPressed(" + aCode + ");");
 		{
-			//cancel the timer task
-			splashTask.cancel();
+			//cancel the timer and its task
+			timer.cancel();
 			
 			showNextPage();		
 		}

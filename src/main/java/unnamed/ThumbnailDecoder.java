@@ -5,8 +5,8 @@ import java.io.ByteArrayOutputStream;
 import javax.microedition.lcdui.Image;
 
 /**
- * ThumbnailDecoder reads a JPEG, PNG or GIF picture up to the format's own end (the stream can't tell
- * where the file ends), decodes it and hands the pixels on the callback's sampling grid to the callback
+ * ThumbnailDecoder reads a JPEG, PNG or GIF picture up to the format's own end (the stream throws
+ * EOFException when the file ends first), decodes it and hands the pixels on the callback's sampling grid to the callback
  */
 public class ThumbnailDecoder {
     private ProInputStream input;

@@ -1,10 +1,15 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.Vector;
 
@@ -31,6 +36,16 @@ public class ThumbnailsTest {
         assertTrue(Phone.file("c/pics/" + name).length() > 10000);
     }
 
+    /** Whether the test JVM has the file open */
+    private static boolean open(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().equals(file.getCanonicalPath())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void jpegPngAndGifGet48PixelThumbnailsCachedInRms() throws Exception {
         Phone.signIn("http://localhost:1/", "anna");
@@ -38,16 +53,29 @@ public class ThumbnailsTest {
         picture("jpeg", "a.jpg");
         picture("png", "b.png");
         picture("gif", "c.gif");
+        Phone.file("c/more").mkdirs();
+        picture("png", "../more/d.png");
+        picture("png", "../more/cut.png");
+        File cut = Phone.file("c/more/cut.png");
+        Files.write(cut.toPath(), Arrays.copyOf(Files.readAllBytes(cut.toPath()), 15000));
         SettingsManager.getInstance().setRemDirContent(true);
         Camyoo.showFileSystemPage();
         Phone.open("c/");
         Phone.open("pics/");
+        //--- a folder opened while the last one's thumbnails are made gets its own; a cut picture gets none
+        Phone.open("..");
+        Phone.open("more/");
         Vector images = (Vector) Phone.field(ThumbnailGridPage.getInstance(), "images");
-        for (int i = 0; i < 200 && images.elementAt(5) == null; i++) {
-            Thread.sleep(50);
-        }
+        int d = Phone.entries().indexOf("d.png");
+        Phone.await(() -> images.elementAt(d) != null && !ImageManager.isRunning(ImageManager.getInstance()));
+        assertNull(images.elementAt(Phone.entries().indexOf("cut.png")));
+        assertFalse(open(cut));
+        Phone.open("..");
+        Phone.open("pics/");
+        Vector shown = (Vector) Phone.field(ThumbnailGridPage.getInstance(), "images");
+        Phone.await(() -> shown.elementAt(3) != null && shown.elementAt(4) != null && shown.elementAt(5) != null);
         for (int i = 3; i < 6; i++) {
-            Image thumbnail = (Image) images.elementAt(i);
+            Image thumbnail = (Image) shown.elementAt(i);
             assertEquals(96, thumbnail.getWidth());
             assertEquals(48, thumbnail.getHeight());
             int[] pixels = new int[2];
@@ -57,7 +85,7 @@ public class ThumbnailsTest {
             assertTrue(Integer.toHexString(pixels[1]), (pixels[1] & 0xFF) > 0xE0 && (pixels[1] & 0xFF0000) < 0x200000);
         }
         RecordStore cache = RecordStore.openRecordStore("Images", false);
-        assertEquals(3, cache.getNumRecords());
+        assertEquals(4, cache.getNumRecords());
         cache.closeRecordStore();
     }
 }
