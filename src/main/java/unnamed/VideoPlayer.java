@@ -109,8 +109,10 @@ public class VideoPlayer extends Canvas implements CommandListener {
                 try {
                     FileConnection fc = (FileConnection)Connector.open("file:///" + getFilePath());
                     inputStream = fc.openDataInputStream();
+                    fc.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    return;
                 }
                 viewVideo();
             }

@@ -39,6 +39,11 @@ public class VideoRecorder {
 
     public static void stopRecording() {
         Logger.logInfo("VideoRecorder.stopRecording();");
+        //--- a stop pressed right after start waits for the recording to have started
+        try {
+            recordingThread.join();
+        } catch (InterruptedException e) {
+        }
         recordingThread.stopRecord2();
     }
 
@@ -108,7 +113,10 @@ public class VideoRecorder {
 
         public void run() {
             Logger.logInfo("VideoRecorder.VideoRecordingThread.run();");
-            if (getPlayer() == null || getRecordControl() == null) {
+            if (getPlayer() == null || getRecordControl() == null || getPlayer().getState() == Player.CLOSED) {
+                //--- a player closed by the last stop or by a new view finder is taken anew
+                setCaptureEnabled(false);
+                setRecordControl(null);
                 try {
                     setPlayer(ViewFinder.getPlayer());
                     setRecordControl((RecordControl) (((Controllable) getPlayer()).getControl("RecordControl")));

@@ -1,7 +1,9 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.nio.file.Files;
 
 import javax.microedition.lcdui.Phone;
@@ -36,5 +38,18 @@ public class RecordIntoFolderTest {
             String video = new String(Files.readAllBytes(Phone.file("c/clips/video" + n + ".3gp").toPath()));
             assertTrue(video, video.matches("frame 0\n(frame \\d+\n)*"));
         }
+
+        //--- a stop pressed right after start ends the recording
+        Camyoo.showFileSystemPage();
+        Phone.open("Record video");
+        Phone.waitFor(ViewFinder.class);
+        Phone.press("Start");
+        Phone.press("Stop");
+        File quick = Phone.file("c/clips/video2.3gp");
+        Thread.sleep(500);
+        long length = quick.length();
+        Thread.sleep(500);
+        assertEquals(length, quick.length());
+        assertTrue(new String(Files.readAllBytes(quick.toPath())).startsWith("frame 0\n"));
     }
 }
