@@ -5,6 +5,7 @@ import core.Camyoo;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -30,6 +31,28 @@ public class HttpHelper {
                 Camyoo.getInstance().getAppProperty("Clipster-Server") + query);
         connection.setRequestMethod(HttpConnection.POST);
         return connection;
+    }
+
+    /**
+     * Encodes a query value: letters, digits and "-_.*" stay, the other bytes of its UTF-8 form become %XX
+     */
+    public static String encode(String value) {
+        StringBuffer encoded = new StringBuffer();
+        byte[] bytes;
+        try {
+            bytes = String.valueOf(value).getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            bytes = String.valueOf(value).getBytes();
+        }
+        for (int i = 0; i < bytes.length; i++) {
+            int b = bytes[i] & 0xFF;
+            if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || "-_.*".indexOf(b) != -1) {
+                encoded.append((char) b);
+            } else {
+                encoded.append('%').append(Integer.toHexString(0x100 | b).substring(1).toUpperCase());
+            }
+        }
+        return encoded.toString();
     }
 
     public static DataOutputStream openOutput(HttpConnection connection) throws IOException {

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 
 public class ServerReply {
@@ -26,7 +27,7 @@ public class ServerReply {
 
 
 	// Reads a reply of the form: one digit with the length of the length field, the decimal length, then the data.
-	private static void readAll(DataInputStream inputStream) {
+	private static void readAll(DataInputStream inputStream) throws IOException {
 		Logger.logInfo("ServerReply.readAll();");
 		try {
 			int c, i;
@@ -53,7 +54,7 @@ public class ServerReply {
 			while ( remaining > 0 ) {
 				int n = inputStream.read(chunk, 0, Math.min(remaining, chunk.length));
 				if ( n == -1 ) {
-					break;
+					throw new EOFException("Reply ended " + remaining + " bytes short");
 				}
 				received.write(chunk, 0, n);
 				remaining -= n;
@@ -66,6 +67,7 @@ public class ServerReply {
 		} catch (IOException e) {
 			Logger.logException("ServerReply.readAll: " + e.toString());
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }

@@ -100,11 +100,11 @@ public class Uploader extends Thread{
 				try {
 					Logger.logDebug("start reupload");
 					connection = HttpHelper.openConnection("?action=reupload&module=video" +
-							"&title=" + getFileName() + 
+							"&title=" + HttpHelper.encode(getFileName()) + 
 							"&description=media" +
-							"&login=" + SettingsManager.getInstance().getLogin() +
-							"&pass=" + SettingsManager.getInstance().getPass() + 
-							"&fileName=" + getFileName());
+							"&login=" + HttpHelper.encode(SettingsManager.getInstance().getLogin()) +
+							"&pass=" + HttpHelper.encode(SettingsManager.getInstance().getPass()) + 
+							"&fileName=" + HttpHelper.encode(getFileName()));
 					output = HttpHelper.openOutput(connection);
 					output.write(0); //dummy byte as request body
 					output.flush();
@@ -125,10 +125,12 @@ public class Uploader extends Thread{
 					setChunkSize((int) uploadConnection.fileSize() / 100);
 					setChunkIndex(0);
 					setUploadInput(uploadConnection.openDataInputStream());
+					uploadConnection.close();
 				} catch (Exception e) {
 					Logger.logException("ReUploader.runIt2: " +
 							e.toString());
 					e.printStackTrace();
+					setUploadInput(null);
 				}
 				new Uploader().uploadFile(getUploadId());
 			}
@@ -187,10 +189,12 @@ public class Uploader extends Thread{
 				chunkSize = (int) uploadConnection.fileSize() / 100;
 				chunkIndex = 0;
 				uploadInput = uploadConnection.openDataInputStream();
+				uploadConnection.close();
 			} catch (Exception e) {
 				Logger.logException("Uploader.run2: " +
 						e.toString());
 				e.printStackTrace();
+				uploadInput = null;
 			}
 			uploadFile(0);		
 		} else if (mode.equals("download")) {
@@ -202,6 +206,7 @@ public class Uploader extends Thread{
 					}
 			
 					downloadStream = downloadConnection.openDataOutputStream();
+					downloadConnection.close();
 			} catch (Exception e) {
 				Logger.logException("Uploader.run4: " +
 						e.toString());
@@ -213,6 +218,7 @@ public class Uploader extends Thread{
 				Logger.logException("Uploader.run6: " +
 						e.toString());
 				e.printStackTrace();
+				HttpHelper.closeAll(null, downloadStream, null);
 			}		
 		} else if (mode.equals("debug")) {
 			try {
@@ -235,10 +241,10 @@ public class Uploader extends Thread{
 		try {
 			Logger.logDebug("start");
 			outputConnection = HttpHelper.openConnection("?action=receive&module=video" +
-					"&title=" + fileName +
+					"&title=" + HttpHelper.encode(fileName) +
 					"&description=media" +
-					"&login=" + SettingsManager.getInstance().getLogin() +
-					"&pass=" + SettingsManager.getInstance().getPass() + 
+					"&login=" + HttpHelper.encode(SettingsManager.getInstance().getLogin()) +
+					"&pass=" + HttpHelper.encode(SettingsManager.getInstance().getPass()) + 
 					"&fileName=" + Math.abs(new Random().nextInt()) + ".3gp");
 			outputStream = HttpHelper.openOutput(outputConnection);			
 			return outputStream;
@@ -303,8 +309,8 @@ public class Uploader extends Thread{
 		try {
 			Logger.logDebug("start");
 			connection = HttpHelper.openConnection("?action=fileDownload&login=" +
-					SettingsManager.getInstance().getLogin() + "&fileName=" + 
-					fileName);
+					HttpHelper.encode(SettingsManager.getInstance().getLogin()) + "&fileName=" + 
+					HttpHelper.encode(fileName));
 			output = HttpHelper.openOutput(connection);
 			output.writeByte(0); //dummy byte as request body
 			output.flush();
@@ -333,8 +339,8 @@ public class Uploader extends Thread{
 		try {
 			Logger.logDebug("start debug send");
 			connection = HttpHelper.openConnection("?action=debugUpload" +
-					"&login=" + SettingsManager.getInstance().getLogin() +
-					"&pass=" + SettingsManager.getInstance().getPass());
+					"&login=" + HttpHelper.encode(SettingsManager.getInstance().getLogin()) +
+					"&pass=" + HttpHelper.encode(SettingsManager.getInstance().getPass()));
 			output = HttpHelper.openOutput(connection);
 			output.write(debugData.getBytes());
 			output.flush();
@@ -360,8 +366,8 @@ public class Uploader extends Thread{
 		try {
 			Logger.logDebug("start getList send");
 			connection = HttpHelper.openConnection("?action=getList" +
-					"&login=" + SettingsManager.getInstance().getLogin() +
-					"&pass=" + SettingsManager.getInstance().getPass());
+					"&login=" + HttpHelper.encode(SettingsManager.getInstance().getLogin()) +
+					"&pass=" + HttpHelper.encode(SettingsManager.getInstance().getPass()));
 			output = HttpHelper.openOutput(connection);
 			output.write(0); //dummy byte as request body
 			output.flush();
@@ -385,6 +391,8 @@ public class Uploader extends Thread{
 		} catch (Exception e) {
 			Logger.logException("Uploader.requestList: something wrong here!");
 			throw e;
+		} finally {
+			HttpHelper.closeAll(connection, output, input);
 		}
 	}
 	
@@ -402,11 +410,11 @@ public class Uploader extends Thread{
 		try {
 			Logger.logDebug("start");
 			String parameters = "?action=receive&module=video" +
-					"&title=" + fileName +
+					"&title=" + HttpHelper.encode(fileName) +
 					"&description=media" +
-					"&login=" + SettingsManager.getInstance().getLogin() +
-					"&pass=" + SettingsManager.getInstance().getPass() + 
-					"&fileName=" + fileName;
+					"&login=" + HttpHelper.encode(SettingsManager.getInstance().getLogin()) +
+					"&pass=" + HttpHelper.encode(SettingsManager.getInstance().getPass()) + 
+					"&fileName=" + HttpHelper.encode(fileName);
 			//the password is left out of the log
 			Logger.logDebug("params = " + parameters.substring(0, parameters.indexOf("&pass=")));
 			connection = HttpHelper.openConnection(parameters);
@@ -430,6 +438,7 @@ public class Uploader extends Thread{
 				Logger.logDebug("Ok. End of file reached");
 			} catch (Exception e) { 
 				Logger.logException("Uploader.executeHttp exc: " + e.toString());
+				throw e;
 			}
 			output.close();
 			uploadInput.close();
@@ -445,6 +454,8 @@ public class Uploader extends Thread{
 		} catch (Exception e) {
 			Logger.logException("Uploader.executeHttp: something wrong here!");
 			HttpHelper.closeAll(connection, input);
+			HttpHelper.closeAll(null, uploadInput);
+			byteCounter = -1;
 			throw e;
 		} finally {
 			HttpHelper.closeAll(connection, output, input);

@@ -113,7 +113,7 @@ public class UploadsPage extends List implements CommandListener {
 				files.removeElementAt(index);
 				files.insertElementAt(temp, 0);
 				delete(index);
-				insert(0, temp, null);
+				insert(0, temp.substring(0, temp.indexOf(':')+1) + temp.substring(temp.lastIndexOf('/')+1), null);
 
 				SettingsManager.getInstance().setUploads(files);
 				SettingsManager.getInstance().saveSettings();

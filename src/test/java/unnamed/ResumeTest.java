@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,6 +34,15 @@ public class ResumeTest {
         Phone.choose(0);
         Phone.await(() -> Camyoo.getUploadedPage().size() == 1);
         assertArrayEquals(data, Files.readAllBytes(new File(Phone.storage, "anna/a.bin").toPath()));
+
+        //--- an upload whose file is gone stays queued
+        entry = "0%(0 of 5000):file:///c/docs/gone.bin";
+        Camyoo.getUploadsPage().addUpload(entry, -1);
+        SettingsManager.getInstance().addUpload(entry);
+        Phone.choose(0);
+        Thread.sleep(1000);
+        assertEquals(1, Camyoo.getUploadedPage().size());
+        assertEquals("0%(0 of 5000):gone.bin", Camyoo.getUploadsPage().getString(0));
         Phone.press("Uploaded files");
         Phone.waitFor(UploadedPage.class);
         Camyoo.showUploadsPage();

@@ -1,9 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
 
 import org.junit.Test;
 
@@ -21,11 +23,15 @@ public class ServerReplyTest {
     }
 
     @Test
-    public void aBadLengthDigitStopsTheReadingAndKeepsTheLastGoodBody() throws Exception {
+    public void aBadLengthDigitOrAShortBodyFailsTheReply() throws Exception {
         new ServerReply(reply("15hello"));
-        DataInputStream input = reply("2x5hello");
-        assertEquals("hello", new ServerReply(input).getAnswer());
-        assertEquals('5', input.read());
-        assertEquals("hello", new ServerReply(reply("x")).getAnswer());
+        for (String bad : new String[] {"2x5hello", "x", "15hell"}) {
+            try {
+                new ServerReply(reply(bad));
+                fail(bad);
+            } catch (IOException e) {
+            }
+        }
+        assertEquals("hello", new ServerReply(reply("15hello")).getAnswer());
     }
 }

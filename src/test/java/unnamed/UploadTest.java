@@ -21,19 +21,19 @@ public class UploadTest {
         byte[] data = new byte[5000];
         new Random(1).nextBytes(data);
         Phone.file("c/docs").mkdirs();
-        Files.write(Phone.file("c/docs/a.bin").toPath(), data);
+        Files.write(Phone.file("c/docs/a b.bin").toPath(), data);
         Camyoo.showFileSystemPage();
         Phone.open("c/");
         Phone.open("docs/");
-        Phone.open("a.bin");
+        Phone.open("a b.bin");
         Phone.press("Upload");
         Phone.waitFor(SentFileInfoPage.class);
         Phone.press("Ok");
         Phone.waitFor(UploadsPage.class);
         Phone.await(() -> Camyoo.getUploadedPage().size() == 1);
-        assertArrayEquals(data, Files.readAllBytes(new File(Phone.storage, "anna/a.bin").toPath()));
+        assertArrayEquals(data, Files.readAllBytes(new File(Phone.storage, "anna/a b.bin").toPath()));
         assertEquals(0, Camyoo.getUploadsPage().size());
-        assertEquals("file:///c/docs/a.bin", Camyoo.getUploadedPage().getString(0));
-        assertTrue(Phone.stored().contains("uploads=\nuploaded=file:///c/docs/a.bin;\n"));
+        assertEquals("file:///c/docs/a b.bin", Camyoo.getUploadedPage().getString(0));
+        assertTrue(Phone.stored().contains("uploads=\nuploaded=file:///c/docs/a b.bin;\n"));
     }
 }
