@@ -170,7 +170,7 @@ public class ImageManager {
             //--- waiting for the previous thread, stopped by fillList, to end its current file
             synchronized(ImageManager.this){
                 Logger.logDebug("113");
-                setRunning(ImageManager.this, true);
+                running = true;
                 //--- waiting while checkPoint is true
                 while(checkPoint.booleanValue()){
                 }
@@ -196,7 +196,7 @@ public class ImageManager {
                         if(ts.toLowerCase().endsWith(".jpg") ||
                            ts.toLowerCase().endsWith(".jpeg") || ts.toLowerCase().endsWith(".png") ||
                            ts.toLowerCase().endsWith(".gif")){
-                            if(isCacheEnabled(ImageManager.this)){
+                            if(cacheEnabled){
                                 //--- searching for a file in RMS
                                 thumb = SettingsManager.getInstance().loadImageFromRms(dirPath + ts);
                                 Logger.logDebug("127");
@@ -224,7 +224,7 @@ public class ImageManager {
                 }catch(Exception e){
                     Logger.logException("ImageManager.ImageThread.run.exception: " + e.toString());
                 }
-                setRunning(ImageManager.this, false);
+                running = false;
             }
         }
 
@@ -284,25 +284,7 @@ public class ImageManager {
      * General access to running state of manager
      * @return vaue of running boolean variable
      */
-    public static boolean isRunning(ImageManager instance) {
-        return instance.running;
-    }
-
-    /**
-     * Method for changing running boolean variable
-     * @param running is the new value
-     * @return new value of running boolean variable
-     */
-    public static boolean setRunning(ImageManager instance, boolean running) {
-        instance.running = running;
-        return instance.running;
-    }
-
-    /**
-     * Method for getting description of cacheEnabled variable state
-     * @return description of cacheEnabled variable state
-     */
-    public static boolean isCacheEnabled(ImageManager instance) {
-        return instance.cacheEnabled;
+    public boolean isRunning() {
+        return running;
     }
 }

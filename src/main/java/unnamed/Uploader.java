@@ -18,7 +18,7 @@ import javax.microedition.io.file.FileConnection;
 public class Uploader extends Thread{	
 	
 	static private String fileName;
-	static private int uploadId; 
+	static private int uploadOffset; 
 	static private String fullPath;
 	
 	static private int chunkSize;
@@ -114,7 +114,7 @@ public class Uploader extends Thread{
 					input.close();
 					connection.close();
 					Logger.logDebug("finish reupload");
-					setUploadId(Integer.parseInt(new String(ServerReply.getData())));
+					uploadOffset = Integer.parseInt(new String(ServerReply.getData()));
 				} catch (Exception e) {
 					Logger.logException("ReUploader.runIt1: something wrong here!");
 					throw e;
@@ -122,17 +122,17 @@ public class Uploader extends Thread{
 				try {
 					FileConnection uploadConnection = 
 						(FileConnection) Connector.open(getFullPath());
-					setChunkSize((int) uploadConnection.fileSize() / 100);
-					setChunkIndex(0);
-					setUploadInput(uploadConnection.openDataInputStream());
+					chunkSize = (int) uploadConnection.fileSize() / 100;
+					chunkIndex = 0;
+					uploadInput = uploadConnection.openDataInputStream();
 					uploadConnection.close();
 				} catch (Exception e) {
 					Logger.logException("ReUploader.runIt2: " +
 							e.toString());
 					e.printStackTrace();
-					setUploadInput(null);
+					uploadInput = null;
 				}
-				new Uploader().uploadFile(getUploadId());
+				new Uploader().uploadFile(getUploadOffset());
 			}
 
 			public void run() {
@@ -272,14 +272,14 @@ public class Uploader extends Thread{
 	
 	/**
 	 * Uploads the file, skipping the given number of leading bytes.
-	 * @param uploadId - byte offset to start sending from
+	 * @param offset - byte offset to start sending from
 	 */
-	public void uploadFile(int uploadId) {
-		Logger.logInfo("Uploader.uploadFile(" + uploadId +");");
+	public void uploadFile(int offset) {
+		Logger.logInfo("Uploader.uploadFile(" + offset +");");
 		ServerReply replyReceiver = null; 
 		try {
 			if (uploadInput != null) {
-				replyReceiver = executeHttp(uploadId);
+				replyReceiver = executeHttp(offset);
 				if (replyReceiver != null) {
 					if (!"".equals(replyReceiver.getAnswer())) {
 						Logger.logDebug("Uploader.uploadFile: answer is: " + replyReceiver.getAnswer());
@@ -468,32 +468,12 @@ public class Uploader extends Thread{
 		return fileName;
 	}
 
-	static public int setUploadId(int anUploadId) {
-		uploadId = anUploadId;
-		return anUploadId;
-	}
-
 	static public String getFullPath() {
 		return fullPath;
 	}
 
-	static public int setChunkSize(int aChunkSize) {
-		chunkSize = aChunkSize;
-		return aChunkSize;
-	}
-
-	static public int setChunkIndex(int aChunkIndex) {
-		chunkIndex = aChunkIndex;
-		return aChunkIndex;
-	}
-
-	static public DataInputStream setUploadInput(DataInputStream anUploadInput) {
-		uploadInput = anUploadInput;
-		return anUploadInput;
-	}
-
-	static public int getUploadId() {
-		return uploadId;
+	static public int getUploadOffset() {
+		return uploadOffset;
 	}
 	
 }

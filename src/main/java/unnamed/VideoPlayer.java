@@ -23,7 +23,7 @@ import javax.microedition.media.control.VolumeControl;
 public class VideoPlayer extends Canvas implements CommandListener {
     private Command playCommand;
     private Command stopCommand;
-    private Command backCommand;
+    private Command pauseCommand;
     private Command exitCommand;
 
     private static Player player = null;
@@ -43,12 +43,12 @@ public class VideoPlayer extends Canvas implements CommandListener {
         //--- creating menu items
         playCommand = new Command(ResourcesManager.getInstance().getLabel(ResourcesManager.startKey), Command.BACK, 0);
         stopCommand = new Command(ResourcesManager.getInstance().getLabel(ResourcesManager.stopKey), Command.BACK, 1);
-        backCommand = new Command(ResourcesManager.getInstance().getLabel(ResourcesManager.pauseKey), Command.BACK, 2);
+        pauseCommand = new Command(ResourcesManager.getInstance().getLabel(ResourcesManager.pauseKey), Command.BACK, 2);
         exitCommand = new Command(ResourcesManager.getInstance().getLabel(ResourcesManager.backKey), Command.BACK, 3);
         //--- adding items to menu
         addCommand(playCommand);
         addCommand(stopCommand);
-        addCommand(backCommand);
+        addCommand(pauseCommand);
         addCommand(exitCommand);
         //--- adding menu listener
         setCommandListener(this);
@@ -78,7 +78,7 @@ public class VideoPlayer extends Canvas implements CommandListener {
                 }
             }
         }
-        if(c == backCommand){
+        if(c == pauseCommand){
 
         }
         if(c == exitCommand){
@@ -127,13 +127,13 @@ public class VideoPlayer extends Canvas implements CommandListener {
                     if(getPlayer() != null)
                         shutdown();
                     //--- create a player instance
-                    setContentType("video/3gpp");
-                    setPlayer(Manager.createPlayer(getInputStream(), getContentType()));
+                    contentType = "video/3gpp";
+                    player = Manager.createPlayer(getInputStream(), getContentType());
                     //--- configure the player
                     getPlayer().realize();
                     //--- getting video and volume controls
-                    setVideoControl((VideoControl) getPlayer().getControl("VideoControl"));
-                    setVolumeControl((VolumeControl) getPlayer().getControl("VolumeControl"));
+                    videoControl = (VideoControl) getPlayer().getControl("VideoControl");
+                    volumeControl = (VolumeControl) getPlayer().getControl("VolumeControl");
 
                     //--- setting volume
                     getVolumeControl().setLevel(100);
@@ -195,14 +195,8 @@ public class VideoPlayer extends Canvas implements CommandListener {
         return filePath;
     }
 
-    public static String setFilePath(String filePath) {
-        VideoPlayer.filePath = filePath;
-        return filePath;
-    }
-
-    public static DataInputStream setInputStream(DataInputStream inputStream) {
-        VideoPlayer.inputStream = inputStream;
-        return inputStream;
+    public static void setFilePath(String path) {
+        filePath = path;
     }
 
     public static Player getPlayer() {
@@ -213,32 +207,12 @@ public class VideoPlayer extends Canvas implements CommandListener {
         releaseResources();
     }
 
-    public static String setContentType(String contentType) {
-        VideoPlayer.contentType = contentType;
-        return contentType;
-    }
-
-    public static Player setPlayer(Player player) {
-        VideoPlayer.player = player;
-        return player;
-    }
-
     public static DataInputStream getInputStream() {
         return inputStream;
     }
 
     public static String getContentType() {
         return contentType;
-    }
-
-    public static VideoControl setVideoControl(VideoControl videoControl) {
-        VideoPlayer.videoControl = videoControl;
-        return videoControl;
-    }
-
-    public static VolumeControl setVolumeControl(VolumeControl volumeControl) {
-        VideoPlayer.volumeControl = volumeControl;
-        return volumeControl;
     }
 
     public static VolumeControl getVolumeControl() {

@@ -5,7 +5,6 @@ import java.io.IOException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -44,7 +43,7 @@ public class VideoRecorder {
             recordingThread.join();
         } catch (InterruptedException e) {
         }
-        recordingThread.stopRecord2();
+        recordingThread.stopRecord();
     }
 
     public static Player getPlayer() {
@@ -55,33 +54,8 @@ public class VideoRecorder {
         return rc;
     }
 
-    public static Player setPlayer(Player play) {
-        player = play;
-        return play;
-    }
-
-    public static RecordControl setRecordControl(RecordControl control) {
-        rc = control;
-        return control;
-    }
-
-    public static boolean setCaptureEnabled(boolean captureEnabled) {
-        VideoRecorder.captureEnabled = captureEnabled;
-        return captureEnabled;
-    }
-
     public static String getFullFileName() {
         return fullFileName;
-    }
-
-    public static FileConnection setFileConnection(FileConnection connection) {
-        fc = connection;
-        return connection;
-    }
-
-    public static DataOutputStream setOutputStream(DataOutputStream dataOutputStream) {
-        ds = dataOutputStream;
-        return dataOutputStream;
     }
 
     public static FileConnection getFileConnection() {
@@ -92,12 +66,7 @@ public class VideoRecorder {
         return ds;
     }
 
-    public static String setContentType(String type) {
-        contentType = type;
-        return type;
-    }
-
-    public static String getContentType2() {
+    public static String getContentType() {
         return contentType;
     }
 
@@ -115,11 +84,11 @@ public class VideoRecorder {
             Logger.logInfo("VideoRecorder.VideoRecordingThread.run();");
             if (getPlayer() == null || getRecordControl() == null || getPlayer().getState() == Player.CLOSED) {
                 //--- a player closed by the last stop or by a new view finder is taken anew
-                setCaptureEnabled(false);
-                setRecordControl(null);
+                captureEnabled = false;
+                rc = null;
                 try {
-                    setPlayer(ViewFinder.getPlayer());
-                    setRecordControl((RecordControl) (((Controllable) getPlayer()).getControl("RecordControl")));
+                    player = ViewFinder.getPlayer();
+                    rc = (RecordControl) getPlayer().getControl("RecordControl");
                     Logger.logDebug("Player state 3: " + getPlayer().getState());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -128,12 +97,12 @@ public class VideoRecorder {
                 try {
                     // Fall back to a dedicated capture player when the view finder has none
                     if (getRecordControl() == null) {
-                        setCaptureEnabled(true);
-                        setPlayer(Manager.createPlayer("capture://audio_video"));
+                        captureEnabled = true;
+                        player = Manager.createPlayer("capture://audio_video");
                         Logger.logDebug("Player state 4: " + getPlayer().getState());
                         getPlayer().realize();
                         Logger.logDebug("Player state 5: " + getPlayer().getState());
-                        setRecordControl((RecordControl) (((Controllable) getPlayer()).getControl("RecordControl")));
+                        rc = (RecordControl) getPlayer().getControl("RecordControl");
                         Logger.logDebug("Player state 6: " + getPlayer().getState());
                     }
                 } catch (IOException e) {
@@ -150,14 +119,14 @@ public class VideoRecorder {
             }
             try {
                 if (getFullFileName() == null || getFullFileName().equals("")) {
-                    setFileConnection(null);
-                    setOutputStream(Uploader.getOutput());
+                    fc = null;
+                    ds = Uploader.getOutput();
                 } else {
-                    setFileConnection((FileConnection) Connector.open(getFullFileName()));
+                    fc = (FileConnection) Connector.open(getFullFileName());
                     if (!getFileConnection().exists()) {
                         getFileConnection().create();
                     }
-                    setOutputStream(getFileConnection().openDataOutputStream());
+                    ds = getFileConnection().openDataOutputStream();
                 }
                 getRecordControl().setRecordStream(getOutputStream());
             } catch (Exception ex) {
@@ -183,15 +152,15 @@ public class VideoRecorder {
                 getRecordControl().startRecord();
                 Logger.logDebug("Player state 9: " + getPlayer().getState());
                 Logger.logDebug("Player state 10: " + getPlayer().getState());
-                setContentType(getPlayer().getContentType());
-                Logger.logDebug("VideoRecorder.CameraThread.recordVideo contentType = " + getContentType2());
+                contentType = getPlayer().getContentType();
+                Logger.logDebug("VideoRecorder.CameraThread.recordVideo contentType = " + getContentType());
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.logException("VideoRecorder.VideoRecordingThread.recordVideo: " + e.toString());
             }
         }
 
-        public void stopRecord2() {
+        public void stopRecord() {
             Logger.logInfo("VideoRecorder.VideoRecordingThread.stopRecord();");
             try {
                 if (getRecordControl() != null) {

@@ -19,7 +19,7 @@ public class RecordAndSendTest {
         Phone.waitFor(ViewFinder.class);
         Phone.await(() -> ViewFinder.getPlayer() != null);
         Phone.press("Start");
-        Phone.await(() -> VideoRecorder.getContentType2() != null);
+        Phone.await(() -> VideoRecorder.getContentType() != null);
         Phone.press("Stop");
         Phone.waitFor(MainPage.class);
         File[] stored = new File(Phone.storage, "anna").listFiles();

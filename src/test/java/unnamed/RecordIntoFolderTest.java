@@ -17,9 +17,11 @@ public class RecordIntoFolderTest {
         Camyoo.showFileSystemPage();
         Phone.open("Record video");
         Phone.waitFor(ViewFinder.class);
-        VideoRecorder.setContentType(null);
+        java.lang.reflect.Field contentType = VideoRecorder.class.getDeclaredField("contentType");
+        contentType.setAccessible(true);
+        contentType.set(null, null);
         Phone.press("Start");
-        Phone.await(() -> VideoRecorder.getContentType2() != null);
+        Phone.await(() -> VideoRecorder.getContentType() != null);
         Phone.press("Stop");
         Phone.waitFor(MainPage.class);
     }

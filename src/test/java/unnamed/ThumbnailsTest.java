@@ -67,7 +67,7 @@ public class ThumbnailsTest {
         Phone.open("more/");
         Vector images = (Vector) Phone.field(ThumbnailGridPage.getInstance(), "images");
         int d = Phone.entries().indexOf("d.png");
-        Phone.await(() -> images.elementAt(d) != null && !ImageManager.isRunning(ImageManager.getInstance()));
+        Phone.await(() -> images.elementAt(d) != null && !ImageManager.getInstance().isRunning());
         assertNull(images.elementAt(Phone.entries().indexOf("cut.png")));
         assertFalse(open(cut));
         Phone.open("..");
