@@ -1,9 +1,9 @@
 package unnamed;
 
 public interface Callback {
-	void apply(int bgColor, int fgColor) throws Exception;
-	int count();
-	int index();
+	void setSize(int width, int height) throws Exception;
+	int getColumnStep();
+	int getRowStep();
 	
-    boolean test(int bgColor, int fgColor, int bgColor2);
+    boolean setPixel(int x, int y, int argb);
 }

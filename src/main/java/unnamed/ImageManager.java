@@ -116,7 +116,7 @@ public class ImageManager {
          * @param w is the source image width
          * @param h is the source image height
          */
-        public void apply(int w, int h) {
+        public void setSize(int w, int h) {
             Logger.logInfo("ImageManager.ImageThread.setSize(" + w + ", " + h + ");");
             width = w;
             height = h;
@@ -133,7 +133,7 @@ public class ImageManager {
          * Method returns the horizontal sampling step
          * @return source pixels per thumbnail pixel horizontally
          */
-        public int count() {
+        public int getColumnStep() {
             return columns;
         }
 
@@ -141,7 +141,7 @@ public class ImageManager {
          * Method returns the vertical sampling step
          * @return source pixels per thumbnail pixel vertically
          */
-        public int index() {
+        public int getRowStep() {
             return rows;
         }
 
@@ -149,7 +149,7 @@ public class ImageManager {
          * Stores a decoded source pixel into the thumbnail buffer
          * @return false if the pixel falls outside the thumbnail
          */
-        public boolean test(int x, int y, int argb) {
+        public boolean setPixel(int x, int y, int argb) {
             boolean res = true;
             off = x / columns + y / rows * thumbWidth;
             if (off < totalPixels) {
@@ -235,26 +235,26 @@ public class ImageManager {
          */
         private Image getThumbnailByFile(String fullFileName){
             Logger.logInfo("ImageManager.ImageThread.getThumbnailByFile(" + fullFileName + ");");
-            DataInputStream songStream = null;
+            DataInputStream imageStream = null;
             FileConnection filecon = null;
             Image finalThumbnail = null;
             try{
                 //--- creating thumbnail decoder, main file connection and data stream
                 ThumbnailDecoder dec = new ThumbnailDecoder();
                 filecon = (FileConnection) Connector.open(fullFileName);
-                songStream = filecon.openDataInputStream();
+                imageStream = filecon.openDataInputStream();
 
                 //--- decoding thumbnail
-                dec.decode(new ProInputStream(songStream), this);
+                dec.decode(new ProInputStream(imageStream), this);
 
                 //--- closing data stream and main connection
-                songStream.close();
+                imageStream.close();
                 filecon.close();
 
                 //--- getting image from pixels
                 finalThumbnail = Image.createRGBImage(pixels, thumbWidth, thumbHeight, false);
                 dec = null;
-                songStream = null;
+                imageStream = null;
                 filecon = null;
                 System.gc();
             }catch(IOException ioe){
@@ -266,8 +266,8 @@ public class ImageManager {
             }finally{
                 //--- closing what a failed decoding left open
                 try{
-                    if(songStream != null){
-                        songStream.close();
+                    if(imageStream != null){
+                        imageStream.close();
                     }
                     if(filecon != null){
                         filecon.close();

@@ -18,7 +18,7 @@ public class ThumbnailDecoder {
 
     /**
      * Decodes the picture, tells the callback its size, then passes it the pixels
-     * every count() columns and every index() rows until test returns false
+     * every getColumnStep() columns and every getRowStep() rows until setPixel returns false
      * @param stream is the picture file's stream
      * @param callback receives the size and the sampled pixels
      */
@@ -41,12 +41,12 @@ public class ThumbnailDecoder {
         Image image = Image.createImage(data, 0, data.length);
         int width = image.getWidth();
         int height = image.getHeight();
-        callback.apply(width, height);
+        callback.setSize(width, height);
         int[] row = new int[width];
-        for (int y = 0; y < height; y += callback.index()) {
+        for (int y = 0; y < height; y += callback.getRowStep()) {
             image.getRGB(row, 0, width, 0, y, width, 1);
-            for (int x = 0; x < width; x += callback.count()) {
-                if (!callback.test(x, y, row[x])) {
+            for (int x = 0; x < width; x += callback.getColumnStep()) {
+                if (!callback.setPixel(x, y, row[x])) {
                     return;
                 }
             }
