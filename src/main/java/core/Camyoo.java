@@ -43,7 +43,7 @@ public class Camyoo extends MIDlet {
     private static AuthorizationPage authorizationPage;
     private static HttpHelper httpHelper;
     private static ThumbnailGridPage thumbnailGridPage;
-    private static SentFileInfoPage sentfileInfoPage;
+    private static SentFileInfoPage sentFileInfoPage;
     private static HelpPage helpPage;
     private static AboutPage aboutPage;
     public static String login = null;
@@ -61,7 +61,7 @@ public class Camyoo extends MIDlet {
         morePage = new MorePage("More");
         settingsPage = new SettingsPage("Settings");
         downloadPage = new DownloadPage("Download");
-        sentfileInfoPage = new SentFileInfoPage("File info");
+        sentFileInfoPage = new SentFileInfoPage("File info");
         helpPage = new HelpPage("Help");
         aboutPage = new AboutPage("About");
         uploadsPage = new UploadsPage();
@@ -86,15 +86,15 @@ public class Camyoo extends MIDlet {
         splashScreen.showSplash(display);
     }
 
-    public static void showSentFileInfo(String file, String url) {
-        Logger.logInfo("Camyoo.showSentFileInfo(" + file + ", " + url + ");");
-        sentfileInfoPage.setSentFileInfo(file, url);
-        display.setCurrent(sentfileInfoPage);
+    public static void showSentFileInfo(String path, String name) {
+        Logger.logInfo("Camyoo.showSentFileInfo(" + path + ", " + name + ");");
+        sentFileInfoPage.setSentFileInfo(path, name);
+        display.setCurrent(sentFileInfoPage);
     }
 
 
     public static void showThumbnailGridPage() {
-        Logger.logInfo("Camyoo.showD3x4Page();");
+        Logger.logInfo("Camyoo.showThumbnailGridPage();");
         display.setCurrent(thumbnailGridPage);
     }
 
@@ -122,10 +122,10 @@ public class Camyoo extends MIDlet {
         Camyoo.showThumbnailGridPage();
     }
 
-    public static void showVideoPlayer(String location) {
-        Logger.logInfo("Camyoo.showVideoPlayer(" + location + ");");
+    public static void showViewFinder(String dir) {
+        Logger.logInfo("Camyoo.showViewFinder(" + dir + ");");
         display.setCurrent(viewFinder);
-        viewFinder.setRecordDir(location);
+        viewFinder.setRecordDir(dir);
     }
 
     public static void showVideoFile(String file) {
@@ -159,10 +159,10 @@ public class Camyoo extends MIDlet {
         display.setCurrent(morePage);
     }
 
-    public static void showDownloadPage(String url) {
-        Logger.logInfo("Camyoo.showDownloadPage(" + url + ");");
+    public static void showDownloadPage(String folder) {
+        Logger.logInfo("Camyoo.showDownloadPage(" + folder + ");");
         display.setCurrent(downloadPage);
-        downloadPage.showList(url);
+        downloadPage.showList(folder);
     }
 
     public static UploadsPage getUploadsPage() {
@@ -195,8 +195,8 @@ public class Camyoo extends MIDlet {
         display.setCurrent(aboutPage);
     }
 
-    public static void getSettingsPage() {
-        Logger.logInfo("Camyoo.getSettingsPage();");
+    public static void loadSettingsPage() {
+        Logger.logInfo("Camyoo.loadSettingsPage();");
         settingsPage.loadSettings();
     }
 

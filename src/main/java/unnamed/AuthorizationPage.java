@@ -56,7 +56,7 @@ public class AuthorizationPage extends Form implements CommandListener {
             Camyoo.login = loginField.getString();
             Camyoo.password = passwordField.getString();
 
-            Camyoo.getSettingsPage();
+            Camyoo.loadSettingsPage();
             Camyoo.showMainPage();
         }
         if(c == laterCommand){
@@ -67,7 +67,7 @@ public class AuthorizationPage extends Form implements CommandListener {
             Camyoo.login = "";
             Camyoo.password = "";
 
-            Camyoo.getSettingsPage();
+            Camyoo.loadSettingsPage();
             Camyoo.showMainPage();
         }
     }

@@ -61,7 +61,7 @@ public class FileSystemPage {
             //--- "c/photos/" goes to "c/", a root to the roots
             path = path.substring(0, path.lastIndexOf('/', path.length() - 2) + 1);
         } else if (!path.equals("") && index == 1) {
-            Camyoo.showVideoPlayer(path);
+            Camyoo.showViewFinder(path);
             return false;
         } else if (!path.equals("") && index == 2) {
             Camyoo.showDownloadPage(path);

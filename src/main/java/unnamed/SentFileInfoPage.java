@@ -13,7 +13,7 @@ public class SentFileInfoPage extends Form implements CommandListener {
     private Command cancelCommand;
     private TextField captionField;
     private String filePath;
-    private String fileUrl;
+    private String fileName;
 
     public SentFileInfoPage(String title) {
         super(title);
@@ -26,19 +26,19 @@ public class SentFileInfoPage extends Form implements CommandListener {
         captionField = new TextField("Caption: ", "", 128, TextField.ANY);
         this.append(captionField);
         filePath = "";
-        fileUrl = "";
+        fileName = "";
     }
 
-    public void setSentFileInfo(String file, String url) {
-        Logger.logInfo("SentFileInfoPage.setSentFileInfo(" + file + ", " + url + ");");
-        filePath = file;
-        fileUrl = url;
+    public void setSentFileInfo(String path, String name) {
+        Logger.logInfo("SentFileInfoPage.setSentFileInfo(" + path + ", " + name + ");");
+        filePath = path;
+        fileName = name;
     }
 
     public void commandAction(Command c, Displayable d) {
         Logger.logInfo("SentFileInfoPage.commandAction(" + c.getLabel() + ");");
         if (c == okCommand) {
-            Camyoo.getFileSystemPage().sendFile(filePath, fileUrl, captionField.getString());
+            Camyoo.getFileSystemPage().sendFile(filePath, fileName, captionField.getString());
         }
         if (c == cancelCommand) {
             Camyoo.showFileSystemPage();

@@ -18,7 +18,7 @@ import javax.microedition.media.control.VideoControl;
 public class ViewFinder extends Canvas implements CommandListener {
     private Command startCommand;
     private Command stopCommand;
-    private Command unusedCommand;
+    private Command pauseCommand;
     private Command exitCommand;
 
     private static Player player;
@@ -38,7 +38,7 @@ public class ViewFinder extends Canvas implements CommandListener {
         //--- creating menu items
         startCommand = new Command(ResourcesManager.getInstance().getLabel(ResourcesManager.startKey), Command.BACK, 0);
         stopCommand = new Command(ResourcesManager.getInstance().getLabel(ResourcesManager.stopKey), Command.BACK, 1);
-        unusedCommand = new Command(ResourcesManager.getInstance().getLabel(ResourcesManager.pauseKey), Command.BACK, 2);
+        pauseCommand = new Command(ResourcesManager.getInstance().getLabel(ResourcesManager.pauseKey), Command.BACK, 2);
         exitCommand = new Command(ResourcesManager.getInstance().getLabel(ResourcesManager.backKey), Command.BACK, 3);
         //--- adding items to menu
         addCommand(startCommand);
@@ -81,7 +81,7 @@ public class ViewFinder extends Canvas implements CommandListener {
 
             Camyoo.showMainPage();
         }
-        if(c == unusedCommand){
+        if(c == pauseCommand){
         }
         if(c == exitCommand){
             Camyoo.showMainPage();
