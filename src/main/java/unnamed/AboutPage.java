@@ -54,7 +54,6 @@ public class AboutPage extends Form implements CommandListener{
 		Logger.logInfo("SettingsPage.commandAction(" + aCommand.getLabel() + ");");
 		//backCommand
 		if (aCommand == backCommand) {
-			Camyoo.getInstance();
 			Camyoo.showMorePage();
 		}
 		if (aCommand == visitSiteCommand && customItemSupport == 2) {

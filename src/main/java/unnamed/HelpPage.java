@@ -64,7 +64,6 @@ public class HelpPage extends Form implements CommandListener{
 		Logger.logInfo("SettingsPage.commandAction(" + aCommand.getLabel() + ");");
 		//backCommand
 		if (aCommand == backCommand) {
-			Camyoo.getInstance();
 			Camyoo.showMorePage();
 		}
 		if (aCommand == siteHelpCommand && customItemSupport == 2) {

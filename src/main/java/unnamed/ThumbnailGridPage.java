@@ -34,7 +34,7 @@ public class ThumbnailGridPage extends Canvas implements CommandListener {
     private Image[][] thumbnails;
 
     public ThumbnailGridPage() {
-        Logger.logInfo("D3x4Page.constructor();");
+        Logger.logInfo("ThumbnailGridPage.constructor();");
         instance = this;
         currentName = "";
         labels = new String[5][5];
@@ -59,15 +59,15 @@ public class ThumbnailGridPage extends Canvas implements CommandListener {
     }
 
     public static ThumbnailGridPage getInstance() {
-        Logger.logInfo("D3x4Page.getInstance();");
+        Logger.logInfo("ThumbnailGridPage.getInstance();");
         if (null == instance) {
             instance = new ThumbnailGridPage();
         }
         return instance;
     }
 
-    public void showDir(Vector names, Vector images, int thumbnail) {
-        Logger.logInfo("D3x4Page.showDir(" + names.toString() + ", " + images.toString() + ", " + thumbnail + ");");
+    public void showDir(Vector names, Vector images, int firstFile) {
+        Logger.logInfo("ThumbnailGridPage.showDir(" + names.toString() + ", " + images.toString() + ", " + firstFile + ");");
         this.names = names;
         this.images = images;
         initPage();
@@ -76,7 +76,7 @@ public class ThumbnailGridPage extends Canvas implements CommandListener {
 
     // Fills the visible grid cells starting at firstRow
     private void initPage() {
-        Logger.logInfo("D3x4Page.initPage();");
+        Logger.logInfo("ThumbnailGridPage.initPage();");
         totalCount = names.size();
         for (int a = 0; a < rows; a++) {
             for (int b = 0; b < columns; b++) {
@@ -93,7 +93,7 @@ public class ThumbnailGridPage extends Canvas implements CommandListener {
     }
 
     public void commandAction(Command c, Displayable d) {
-        Logger.logInfo("D3x4Page.commandAction(" + c.getLabel() + ");");
+        Logger.logInfo("ThumbnailGridPage.commandAction(" + c.getLabel() + ");");
 
 
         if (c == backCommand) {
@@ -118,7 +118,7 @@ public class ThumbnailGridPage extends Canvas implements CommandListener {
     }
 
     public void keyPressed(int i) {
-        Logger.logInfo("D3x4Page.keyPressed(" + i + ");");
+        Logger.logInfo("ThumbnailGridPage.keyPressed(" + i + ");");
         int act = getGameAction(i);
         if ((i == KEY_NUM5) || (act == FIRE)) {
             if (FileSystemPage.getInstance().select(selectedIndex)) {
@@ -257,7 +257,7 @@ public class ThumbnailGridPage extends Canvas implements CommandListener {
     }
 
     public void paint(Graphics g) {
-        Logger.logInfo("D3x4Page.paint();");
+        Logger.logInfo("ThumbnailGridPage.paint();");
         try {
             if ((null != names) && (selectedIndex >= 0) && (selectedIndex < names.size())) {
                 currentName = ((String) names.elementAt(selectedIndex));
@@ -266,7 +266,6 @@ public class ThumbnailGridPage extends Canvas implements CommandListener {
             g.fillRect(0, 0, getWidth(), getHeight());
             g.setColor(0, 0, 0);
             Font thinFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-            thinFont.getHeight();
             g.setFont(thinFont);
             boolean isCursor = false;
             for (int a = 0; a < rows; a++) {
@@ -283,7 +282,7 @@ public class ThumbnailGridPage extends Canvas implements CommandListener {
             drawTitleBar(g);
             drawScrollBar(g);
         } catch (Exception e) {
-            Logger.logException("D3x4Page.paint.exception" + e.toString());
+            Logger.logException("ThumbnailGridPage.paint.exception" + e.toString());
         }
     }
 
