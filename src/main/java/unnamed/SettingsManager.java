@@ -221,7 +221,7 @@ public class SettingsManager {
 		Logger.logInfo("SettingsManager.setUploads(" + uploads.toString() + ");");
 		 String newUploadsStr = "";
 		for (int i = 0; i < uploads.size(); i++) {
-			newUploadsStr = newUploadsStr + (String) uploads.elementAt(i) + ";";
+			newUploadsStr = newUploadsStr + uploads.elementAt(i) + ";";
 		}
 		setValueOfProp("uploads", newUploadsStr);
 	}
@@ -324,12 +324,9 @@ public class SettingsManager {
 		try {
 			myStore = RecordStore.openRecordStore(storeName, true);
 			if (myStore.getNumRecords() > 0) {
-				ByteArrayInputStream bais = null;
-				 DataInputStream dis = null;
-				byte[] bytes = null;
-				bytes = myStore.getRecord(1);
-				bais = new ByteArrayInputStream(bytes);
-				dis = new DataInputStream(bais);
+				byte[] bytes = myStore.getRecord(1);
+				ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
+				DataInputStream dis = new DataInputStream(bais);
 				while (dis.available() > 0) {
 					settings += dis.readUTF();
 				}
@@ -355,12 +352,9 @@ public class SettingsManager {
 		try {
 			myStore = RecordStore.openRecordStore(storeName, true);
 			if (myStore.getNumRecords() > 0) {
-				 ByteArrayInputStream bais = null;
-				 DataInputStream dis = null;
-				 byte[] bytes = null;
-				bytes = myStore.getRecord(2);
-				bais = new ByteArrayInputStream(bytes);
-				dis = new DataInputStream(bais);
+				byte[] bytes = myStore.getRecord(2);
+				ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
+				DataInputStream dis = new DataInputStream(bais);
 				buffer.append(dis.readUTF());
 			}
 			try {
@@ -480,7 +474,7 @@ public class SettingsManager {
 				byte[] data = storage.getRecord(re.nextRecordId());
 				ByteArrayInputStream bais = new ByteArrayInputStream(data);
 				DataInputStream dis = new DataInputStream(bais);
-				String id = "" + dis.readUTF();
+				String id = dis.readUTF();
 				if (id.equals(imgId)) {
 					int width = dis.readInt();
 					int height = dis.readInt();

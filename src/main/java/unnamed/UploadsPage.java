@@ -145,17 +145,17 @@ public class UploadsPage extends List implements CommandListener {
 
 	}
 
-	public void refreshProgress(int procent, int done) {
-		Logger.logInfo("UploadsPage.refreshProcent("+procent+", "+done+");");
+	public void refreshProgress(int percent, int done) {
+		Logger.logInfo("UploadsPage.refreshProgress("+percent+", "+done+");");
 		String htemp = (String) files.elementAt(0);
 		int begin = htemp.indexOf(" of ") + 4;
 		int end = htemp.indexOf(')', begin);
 		String alllength = htemp.substring(begin, end);
 
-		String fprefix = "" + procent + "%("+done+" of "+alllength+"):";
+		String fprefix = "" + percent + "%("+done+" of "+alllength+"):";
 
 		String temp = htemp.substring(htemp.indexOf("file:///"));
-		files.setElementAt("" + fprefix + temp, 0);
+		files.setElementAt(fprefix + temp, 0);
 		set(0, fprefix + temp.substring(temp.lastIndexOf('/')+1), null);
 
 		SettingsManager.getInstance().setUploads(files);
@@ -164,7 +164,6 @@ public class UploadsPage extends List implements CommandListener {
 
 	public void removeByName(String filename) {
 		Logger.logInfo("UploadsPage.removeUpload("+filename+");");
-		String temp = "";
 
 		for ( int i = 0; i < files.size(); i++ ) {
 			if (((String) files.elementAt(i)).indexOf(filename) !=-1 ) {
