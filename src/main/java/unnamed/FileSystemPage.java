@@ -123,8 +123,12 @@ public class FileSystemPage {
     /**
      * Puts the thumbnail of file index in its grid cell
      */
-    public void setThumbnail(int index, Image image, String label) {
+    public synchronized void setThumbnail(int index, Image image, String label) {
         Logger.logInfo("FileSystemPage.setThumbnail(" + index + ", " + label + ");");
+        //--- only the shown folder's thread puts thumbnails in it, not one it replaced
+        if (Thread.currentThread() != ImageManager.getInstance().imageThread) {
+            return;
+        }
         images.setElementAt(image, firstFile + index);
         ThumbnailGridPage.getInstance().showDir(names, images, firstFile);
     }
@@ -133,7 +137,7 @@ public class FileSystemPage {
      * Shows the folder's listing, kept in the settings when directory content is remembered
      * @param fromCache is false to read the file system even when a kept listing exists
      */
-    private void showDir(boolean fromCache) {
+    private synchronized void showDir(boolean fromCache) {
         Logger.logInfo("FileSystemPage.showDir(" + path + ", " + fromCache + ");");
         String content = null;
         if (fromCache && settings.getRemDirContent()) {
