@@ -54,11 +54,11 @@ public class ImageManager {
     }
 
     /**
-     * Method stops manager if it is running (i.e. running flag is set)
+     * Method stops manager's last thread, also one that has not yet started (and so not yet set the running flag)
      */
     public void stopIfRunning(){
         Logger.logInfo("ImageManager.stopManagerIfRuns();");
-        if(imageThread != null && running){
+        if(imageThread != null){
             imageThread.stopThread();
         }
     }
